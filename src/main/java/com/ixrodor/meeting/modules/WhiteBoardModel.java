@@ -538,7 +538,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         }
         if (whiteboard.getWbPageData() != null) {
             if (whiteboard.getWbPageData().graphicsobjList != null) {
-                List<WBGraphics.WBGraphicsObj> gl = whiteboard.getWbPageData().graphicsobjList;
+                WBGraphics.WBGraphicsObj[] gl = whiteboard.getWbPageData().graphicsobjList;
                 WBGraphics.WBPictureGraphics temp;
                 for (WBGraphics.WBGraphicsObj g : gl) {
                     if (g instanceof WBGraphics.WBPictureGraphics) {

@@ -1,0 +1,7 @@
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * 视频轮询状态
+ */
+public class VideoPollingState {
+}

@@ -1,0 +1,7 @@
+package com.drabefen.nativeapi.interfaces;
+
+/**
+ * 视频设备事件的回调
+ */
+public interface VideoDeviceEventNotify {
+}

@@ -1,0 +1,68 @@
+package nativecore;
+
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.NetworkParam;
+import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the native side of ConfDataContainer (see NativeCore): the login and network
+ * caches hand out and take copies, and saveLoginParamFromCache persists the login cache.
+ */
+@Implements(value = ConfDataContainer.class, isInAndroidSdk = false)
+public class ShadowConfDataContainer {
+
+    @Implementation
+    protected boolean init(String libPath, String configXml, String appPath, String logPath) {
+        NativeCore.get().initArgs = new String[]{libPath, configXml, appPath, logPath};
+        return true;
+    }
+
+    @Implementation
+    protected LoginParam getLoginInfoFromCache() {
+        return NativeCore.get().loginCache();
+    }
+
+    @Implementation
+    protected void setLoginInfoToCache(LoginParam loginParam) {
+        NativeCore.get().loginCache = NativeCore.copy(loginParam);
+    }
+
+    @Implementation
+    protected void saveLoginParamFromCache() {
+        NativeCore core = NativeCore.get();
+        core.savedLogin = core.loginCache();
+    }
+
+    @Implementation
+    protected NetworkParam getLoginNetworkParamFromCache() {
+        return NativeCore.get().networkCache();
+    }
+
+    @Implementation
+    protected void setLoginNetworkParamToCache(NetworkParam networkParam) {
+        NativeCore.get().networkCache = NativeCore.copy(networkParam);
+    }
+
+    @Implementation
+    protected RoomInfo getCurrentRoomInfo() {
+        return NativeCore.get().currentRoom;
+    }
+
+    @Implementation
+    protected boolean setCurrentRoomInfo(RoomInfo roomInfo) {
+        NativeCore.get().currentRoom = roomInfo;
+        return true;
+    }
+
+    @Implementation
+    protected boolean setCurrentRoomInfoByRoomID(long roomId, String nodeId) {
+        RoomInfo room = new RoomInfo();
+        room.dwRoomID = roomId;
+        NativeCore.get().currentRoom = room;
+        return true;
+    }
+}
