@@ -43,6 +43,9 @@ public final class NativeCore {
     public ClientConfig clientConfig;
     public String deviceId;
 
+    /** The meeting room the client is in. */
+    public final NativeRoom room = new NativeRoom();
+
     // The caches of ConfDataContainer.
     LoginParam loginCache;
     NetworkParam networkCache;

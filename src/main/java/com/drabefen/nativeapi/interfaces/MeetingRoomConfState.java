@@ -9,6 +9,26 @@ import com.drabefen.nativeapi.adaptor.VoteItemResult;
  */
 public class MeetingRoomConfState {
 
+    /**
+     * 注册会议室事件的回调，会议室的事件从此开始送达
+     */
+    public native void initAction(MeetingRoomConfStateNotify notify);
+
+    /**
+     * @param state 1 申请发言，2 发言，0 关闭音频
+     */
+    public native void userAudioState(long userId, byte state);
+
+    /**
+     * @param state 1 申请视频，2 广播视频，0 关闭视频
+     */
+    public native void userVideoState(long userId, byte videoId, byte state);
+
+    /**
+     * @param toUserId 0 为公聊
+     */
+    public native void sendChatMsg(long toUserId, String msg);
+
     public native void userVNCState(long userId, byte state);
 
     public native void wndState(RoomWndState wndState, boolean broadcast);

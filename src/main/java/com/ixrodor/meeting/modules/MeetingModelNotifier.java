@@ -129,11 +129,11 @@ public class MeetingModelNotifier {
     }
 
     public void notifyStopVote(long userId, long voteId) {
-        notifyObserver((listener) -> listener.onStopVote(userId, voteId));
+        notifyObserver((listener) -> listener.onStopVote(voteId, userId));
     }
 
     public void notifyCloseVote(long userId, long voteId) {
-        notifyObserver((listener) -> listener.onCloseVote(userId, voteId));
+        notifyObserver((listener) -> listener.onCloseVote(voteId, userId));
     }
 
     public void notifyBrdVoteResult(long voteId, VoteInfo voteInfo) {
@@ -141,7 +141,7 @@ public class MeetingModelNotifier {
     }
 
     public void notifyVoteResult(long userId, long voteId, boolean success, VoteItemResult[] result) {
-        notifyObserver((listener) -> listener.onReceiveVoteResult(userId, voteId, success, result));
+        notifyObserver((listener) -> listener.onReceiveVoteResult(voteId, userId, success, result));
     }
 
     public void notifyReceiveSystemMsg(int type, String data) {

@@ -100,6 +100,7 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
     public void init() {
         whiteBoardModel.init();
         mediaShareModel.init();
+        screenShareModel.init();
         vncShareModel.init();
         docManager.init();
     }
@@ -1405,7 +1406,7 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
      */
     @Override
     public void startAvShareLocalRender(SurfaceView surfaceView) {
-        int startId = avShareDevModel.startLocalRender(surfaceView);
+        long startId = avShareDevModel.startLocalRender(surfaceView);
         Log.d("Debug","投屏本地渲染Id->" + startId);
     }
 

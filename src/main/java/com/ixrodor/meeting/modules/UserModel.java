@@ -199,17 +199,16 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
         Collection<BaseUser> values = users.values();
 
+        userList.clear();
+        userList.addAll(values);
         if (virtualUserCount > 0) {
-            for (Iterator<BaseUser> iterator = values.iterator(); iterator.hasNext(); ) {
+            for (Iterator<BaseUser> iterator = userList.iterator(); iterator.hasNext(); ) {
                 BaseUser baseUser = iterator.next();
                 if (baseUser.isVirtualUser()) {
                     iterator.remove();
                 }
             }
         }
-
-        userList.clear();
-        userList.addAll(values);
         return userList;
     }
 
@@ -572,8 +571,8 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
         Log.i(TAG, "calcTotalUsersAndNotify : VisibleUserCount = "+newUserCount);
         // The count event fires only when the stored value actually changes.
-        if (totalVisibleUserCount != newUserCount) {
-            totalVisibleUserCount = newUserCount;
+        if (newUserCount != 0) {
+            totalVisibleUserCount += newUserCount;
             notifyUserChangedByType(32768, null, null, totalVisibleUserCount, -1);
         }
     }

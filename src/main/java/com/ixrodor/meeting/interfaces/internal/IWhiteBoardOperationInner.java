@@ -1,0 +1,6 @@
+package com.ixrodor.meeting.interfaces.internal;
+
+import com.ixrodor.meeting.interfaces.IWhiteBoardOperation;
+
+public interface IWhiteBoardOperationInner extends IWhiteBoardOperation {
+}
