@@ -1,0 +1,9 @@
+package com.drabefen.sdk.callback;
+
+/**
+ * 查询用户权限的结果
+ */
+public interface QueryUserRightCallback {
+
+    void onQueryUserRight(boolean hasRight);
+}

@@ -1,0 +1,7 @@
+package com.drabefen.sdk.repository.bean;
+
+/**
+ * 部门
+ */
+public class DepartmentInfo {
+}
