@@ -7,7 +7,12 @@ import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.GetClientProperty;
 
+import platform.MeetingPlatform;
+
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +33,11 @@ public final class NativeCore {
     }
 
     static void reset() {
+        NativeCore previous = current;
+        previous.platform.shutdown();
         current = new NativeCore();
+        // The SDK's singletons register with the core once per process, so their registrations outlive a test.
+        current.online.keepRegistrations(previous.online);
     }
 
     /** The id/key pair the core is built with; a test sets it. */
@@ -43,8 +52,18 @@ public final class NativeCore {
     public ClientConfig clientConfig;
     public String deviceId;
 
+    /** The meeting platform the native faces talk to (stubs/server). */
+    public final MeetingPlatform platform = new MeetingPlatform();
+
     /** The meeting room the client is in. */
     public final NativeRoom room = new NativeRoom();
+
+    /** The online (PaaS) service the client is logged in to. */
+    public final NativeOnline online = new NativeOnline();
+
+    /** The id StartupRoomConfState.verifyUser gave the visitor, or 0. */
+    public long guestUserId;
+    private long nextGuestId = 1_000_001;
 
     // The caches of ConfDataContainer.
     LoginParam loginCache;
@@ -93,6 +112,89 @@ public final class NativeCore {
             networkCache = readNetworkParam();
         }
         return copy(networkCache);
+    }
+
+    /**
+     * "http://host:port" of the manual server that setServer left in the login caches, when that is
+     * the running platform server on this machine; null when the core could not reach it.
+     */
+    String platformUrl() {
+        String address = loginCache().strLastServerAddr;
+        String host = address == null ? "" : address.trim();
+        int port = networkCache().dwServerPort;
+        boolean local = host.equals("127.0.0.1") || host.equalsIgnoreCase("localhost");
+        // The platform server runs while platform.server is set; its start() is idempotent and gives its port.
+        if (!local || platform.server == null || platform.server.start() != port) {
+            return null;
+        }
+        return "http://" + host + ":" + port;
+    }
+
+    /**
+     * The account a login name stands for: an account's user name, or the user id under which an
+     * activated device's account signs in.
+     */
+    MeetingPlatform.Account accountNamed(String name) {
+        if (name == null) {
+            return null;
+        }
+        MeetingPlatform.Account account = platform.accounts.get(name);
+        return account != null ? account : platform.accounts.get(deviceAccount(name));
+    }
+
+    /** 0 when the name and password sign in to an account, else 4101 (no such account) or 4102 (wrong password). */
+    int checkLogin(String name, String password) {
+        MeetingPlatform.Account account = accountNamed(name);
+        if (account == null) {
+            return 4101;
+        }
+        if (account.password.equals(password)) {
+            return 0;
+        }
+        // A device signs in with MD5(serial number + user id), as TerminalLoginTask computes it.
+        for (Map.Entry<String, String> device : platform.devices.entrySet()) {
+            if (account.userName.equals(device.getValue()) && md5(device.getKey() + account.userId).equalsIgnoreCase(password)) {
+                return 0;
+            }
+        }
+        return 4102;
+    }
+
+    /** The user the client is logged in as: the account of the login cache's token or user name, or the verified visitor. */
+    long loginUserId() {
+        LoginParam login = loginCache();
+        MeetingPlatform.Account account = accountNamed(login.token == null ? null : platform.tokens.get(login.token));
+        if (account == null && guestUserId == 0) {
+            account = accountNamed(login.strLastUserName);
+        }
+        return account != null ? account.userId : guestUserId;
+    }
+
+    /** An id for a visitor that no account or room user has. */
+    long freshUserId() {
+        while (platform.accountById(nextGuestId) != null || room.users.containsKey(nextGuestId)) {
+            nextGuestId++;
+        }
+        return nextGuestId++;
+    }
+
+    private String deviceAccount(String userId) {
+        for (String accountName : platform.devices.values()) {
+            MeetingPlatform.Account account = accountName == null ? null : platform.accounts.get(accountName);
+            if (account != null && String.valueOf(account.userId).equals(userId)) {
+                return accountName;
+            }
+        }
+        return null;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     int addPropertyInterface(GetClientProperty property) {

@@ -23,8 +23,10 @@ public class ShadowUserManager {
         return NativeCore.get().room.copyOf(userId);
     }
 
+    /** The seated local user, or while none is seated the user the client is logged in as. */
     @Implementation
     protected long getLocalUserID() {
-        return NativeCore.get().room.localUserId;
+        NativeCore core = NativeCore.get();
+        return core.room.localUserId != 0 ? core.room.localUserId : core.loginUserId();
     }
 }

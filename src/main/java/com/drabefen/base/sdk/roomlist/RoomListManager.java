@@ -38,7 +38,7 @@ public class RoomListManager extends BaseManager {
         this.iRoomListResultInterface = iRoomListResultInterface;
         // Results arrive as the whole BaseResponse, not the unwrapped page, because the listener
         // is used as a raw type.
-        new NetRepository().meetingSchedule(roomName, currentPageNum, pageSize, currentUserRole)
+        new NetRepository().meetingSchedule(roomName, 0, currentPageNum, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<PageResponse<ScheduleMeetingInfo>>>() {

@@ -1,5 +1,6 @@
 package com.drabefen.sdk.flow.tasks;
 
+import com.drabefen.sdk.SdkMeetingEntrance;
 import com.drabefen.sdk.annotation.ProcessStep;
 import com.drabefen.sdk.callback.MyRoomCallback;
 import com.drabefen.sdk.flow.FlowListener;
@@ -8,6 +9,7 @@ import com.drabefen.sdk.kit.http.BaseObserver;
 import com.drabefen.sdk.kit.workflow.Task;
 import com.drabefen.sdk.repository.BaseResponse;
 import com.drabefen.sdk.repository.bean.RoomInfo;
+import com.drabefen.sdk.utils.ErrorUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -60,10 +62,15 @@ public class GetRoomTask extends BaseServerConfigTask {
                             failed();
                         } else {
                             ArrayList<RoomInfo> roomList = response.getRoomList();
-                            if (roomList.size() > 0) {
-                                roomCallback.onSuccess(roomList.get(0));
+                            if (roomList == null || roomList.isEmpty()) {
+                                // 8450: the room does not exist (ErrorUtil)
+                                flowListener.onBlockFailed(ProcessStep.GET_ROOM, 8450, ErrorUtil.getErrorSting(
+                                        SdkMeetingEntrance.getInstance().getContext(), 8450));
+                                failed();
+                                return;
                             }
-                            complete(response.getResult());
+                            roomCallback.onSuccess(roomList.get(0));
+                            complete(roomList);
                         }
                     }
                 });

@@ -192,7 +192,9 @@ public class PaasLoginTask extends BaseServerConfigTask implements OnlineStateLi
      * 取消登录PaaS
      */
     private void cancelLogin(int code) {
-        loginPaasListener.onLoginPaasConflict(true);
+        if (loginPaasListener != null) {
+            loginPaasListener.onLoginPaasConflict(true);
+        }
         flowListener.onBlockFailed(ProcessStep.PAAS_LOGIN, code, "");
         cancel();
     }
