@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the vendor's native meeting core (libframecore and the other libraries that
  * MeetingCore.init loads), which can't be had here. The Robolectric shadows of the binding classes
- * share this one state object; ShadowMeetingCore's resetter replaces it after each test.
+ * share this one state object; each test starts with reset(), which replaces it.
  */
 public final class NativeCore {
 
@@ -32,7 +32,8 @@ public final class NativeCore {
         return current;
     }
 
-    static void reset() {
+    /** Starts from a new, empty core (and stops the platform server of the old one). */
+    public static void reset() {
         NativeCore previous = current;
         previous.platform.shutdown();
         current = new NativeCore();

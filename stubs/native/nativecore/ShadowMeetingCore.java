@@ -4,7 +4,6 @@ import com.drabefen.nativeapi.interfaces.MeetingCore;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native side of MeetingCore (see NativeCore).
@@ -15,10 +14,5 @@ public class ShadowMeetingCore {
     @Implementation
     protected String[] getIdAndKey() {
         return NativeCore.get().idAndKey.clone();
-    }
-
-    @Resetter
-    public static void reset() {
-        NativeCore.reset();
     }
 }

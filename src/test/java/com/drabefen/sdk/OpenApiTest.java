@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.drabefen.sdk.annotation.ProcessStep;
 import com.drabefen.sdk.callback.InviteStateCallback;
@@ -57,7 +58,7 @@ public class OpenApiTest {
     private int port;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -157,6 +158,7 @@ public class OpenApiTest {
 
     @Before
     public void setUp() {
+        NativeCore.reset();
         platform = NativeCore.get().platform;
         platform.clientId = "app-key";
         platform.clientSecret = "app-secret";
@@ -214,6 +216,15 @@ public class OpenApiTest {
 
         entrance.logout();
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    @Test
+    public void privateServerLoginAlsoSignsInToTheCore() {
+        platform.platformType = "private";
+        login("alice", "secret");
+        assertEquals("[login ok]", events.toString());
+        assertEquals("alice", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastUserName);
+        assertEquals(501, UserManager.getInstance().getLocalUserID());
     }
 
     @Test

@@ -141,9 +141,12 @@ public class MeetingManagersTest {
         info.dwRoomID = 1001;
         info.strRoomName = "Weekly";
         room.enter(info, user(1, "me", localRight));
-        new AudioManager().initAudioRes(RuntimeEnvironment.getApplication());
-        meeting = new MeetingManager();
-        users = new UserManager();
+        SdkManager sdk = SdkManager.getInstance();
+        sdk.initSdk(RuntimeEnvironment.getApplication(), "app-key", "app-secret");
+        AudioManager audio = sdk.queryManager("audio");
+        audio.initAudioRes(RuntimeEnvironment.getApplication());
+        meeting = sdk.queryManager("meeting");
+        users = sdk.queryManager("user");
         meeting.startMeetingRoom();
         meeting.addEventListener(meetingListener);
         users.addEventListener(userListener);
@@ -154,6 +157,7 @@ public class MeetingManagersTest {
 
     @Before
     public void setUp() {
+        NativeCore.reset();
         start(RoomUserInfo.USERRIGHT_CHAIR);
     }
 
@@ -322,7 +326,7 @@ public class MeetingManagersTest {
 
     @Test
     public void permissionsFollowTheRole() {
-        PermissionManager permissions = new PermissionManager();
+        PermissionManager permissions = SdkManager.getInstance().queryManager("permission");
         assertTrue(permissions.checkUserPermission(1, false, RolePermission.KICK_USER));
         assertTrue(permissions.checkUserPermission(2, false, RolePermission.APPLY_PRESENTER));
         assertFalse(permissions.checkUserPermission(2, false, RolePermission.KICK_USER, RolePermission.CHAT));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.Map;
 
+import nativecore.NativeCore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,7 @@ public class ConfigChannelModelTest {
 
     @Test
     public void fspNeedsExactlyTrueAndTheConfigMapReadsTheChannel() {
+        NativeCore.reset();
         ConfigChannelModel model = ConfigChannelModel.getInstance();
         model.clear();
         assertFalse(model.getFspConfigState());

@@ -27,6 +27,7 @@ public class ServerManagerTest {
 
     @Test
     public void switchesBetweenTheDefaultServerAndAManualOne() {
+        NativeCore.reset();
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ClientConfig clientConfig = new ClientConfig();
