@@ -59,6 +59,9 @@ public final class NativeCore {
     /** The meeting room the client is in. */
     public final NativeRoom room = new NativeRoom();
 
+    /** The media devices, renders and voice energies of the client in the room. */
+    public final NativeMedia media = new NativeMedia();
+
     /** The online (PaaS) service the client is logged in to. */
     public final NativeOnline online = new NativeOnline();
 

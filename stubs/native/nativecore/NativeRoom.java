@@ -8,6 +8,8 @@ import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VideoChannelManager;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.RolePermissionEngine;
 
@@ -81,15 +83,26 @@ public final class NativeRoom {
 
     RoomUserInfo copyOf(long userId) {
         RoomUserInfo user = users.get(userId);
-        return user == null ? null : NativeCore.copy(user);
+        return user == null ? null : copy(user);
     }
 
     private RoomUserInfo[] copies(RoomUserInfo[] list) {
         RoomUserInfo[] result = new RoomUserInfo[list.length];
         for (int i = 0; i < list.length; i++) {
-            result[i] = NativeCore.copy(list[i]);
+            result[i] = copy(list[i]);
         }
         return result;
+    }
+
+    /** A copy that shares no audio or video channel with the table. */
+    private static RoomUserInfo copy(RoomUserInfo user) {
+        RoomUserInfo copy = NativeCore.copy(user);
+        copy.audioChannel = NativeCore.copy(user.audioChannel);
+        copy.vclmgr = new VideoChannelManager();
+        for (VideoChannel channel : user.vclmgr.lsChannel) {
+            copy.vclmgr.lsChannel.add(NativeCore.copy(channel));
+        }
+        return copy;
     }
 
     /** Changes a user in the table and tells the client, as a change made by controlUserId. */

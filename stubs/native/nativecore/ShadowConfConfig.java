@@ -3,6 +3,7 @@ package nativecore;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.NetworkParam;
+import com.drabefen.nativeapi.adaptor.VideoParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 
 import org.robolectric.annotation.Implementation;
@@ -27,6 +28,11 @@ public class ShadowConfConfig {
     @Implementation
     protected ClientConfig readClientConfig() {
         return NativeCore.get().readClientConfig();
+    }
+
+    @Implementation
+    protected VideoParam readVideoParam(byte channel) {
+        return NativeCore.copy(NativeCore.get().media.configuredVideo);
     }
 
     @Implementation

@@ -1,8 +1,10 @@
 package nativecore;
 
+import com.drabefen.nativeapi.adaptor.AudioParam;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
+import com.drabefen.nativeapi.adaptor.VideoParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
 import org.robolectric.annotation.Implementation;
@@ -10,7 +12,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the native side of ConfDataContainer (see NativeCore): the login and network
- * caches hand out and take copies, and saveLoginParamFromCache persists the login cache.
+ * caches hand out and take copies, and saveLoginParamFromCache persists the login cache. The media
+ * calls apply their parameters to NativeMedia and read the voice energies there.
  */
 @Implements(value = ConfDataContainer.class, isInAndroidSdk = false)
 public class ShadowConfDataContainer {
@@ -64,5 +67,32 @@ public class ShadowConfDataContainer {
         room.dwRoomID = roomId;
         NativeCore.get().currentRoom = room;
         return true;
+    }
+
+    @Implementation
+    protected boolean applyVideoParam(VideoParam videoParam) {
+        NativeCore.get().media.appliedVideo = NativeCore.copy(videoParam);
+        return true;
+    }
+
+    @Implementation
+    protected void applyAudioParam(AudioParam audioParam) {
+        NativeCore.get().media.audioParam = NativeCore.copy(audioParam);
+    }
+
+    @Implementation
+    protected void setAudioMute(boolean mute) {
+        NativeCore.get().media.micMuted = mute;
+    }
+
+    @Implementation
+    protected int getLocalAudioEnergy() {
+        NativeCore core = NativeCore.get();
+        return core.media.energy(core.room.localUserId);
+    }
+
+    @Implementation
+    protected int getSourceAudioEnergy(long stmId) {
+        return NativeCore.get().media.energy(stmId);
     }
 }

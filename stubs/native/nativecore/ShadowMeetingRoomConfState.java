@@ -67,7 +67,11 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void userUpdateInfo(RoomUserInfo info) {
         String nickName = info.strNickName;
-        room().update(room().localUserId, info.dwUserID, USER_UPDATE_INFO, u -> u.strNickName = nickName);
+        byte speakerState = info.speakerState;
+        room().update(room().localUserId, info.dwUserID, USER_UPDATE_INFO, u -> {
+            u.strNickName = nickName;
+            u.speakerState = speakerState;
+        });
     }
 
     @Implementation
@@ -118,6 +122,10 @@ public class ShadowMeetingRoomConfState {
     @Implementation
     protected void roomEnableChat(byte enable) {
         room().roomChat = enable == 1;
+        for (RoomUserInfo user : room().users.values()) {
+            user.hasRoomPubChatPermission = enable;
+            user.hasRoomPrivateChatPermission = enable;
+        }
         room().post(n -> n.onRoomChatPermission(OPERATE_PUBLIC_CHAT, enable == 1));
         room().post(n -> n.onRoomChatPermission(OPERATE_PRIVATE_CHAT, enable == 1));
     }
