@@ -318,20 +318,27 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
 
     /**
      * 用户的视频状态改变：open channels join the end of the displayed videos and others leave
-     * them; a changed order is handed to the layout. Listeners are told on the main thread.
+     * them; a changed order, and the end of a full-screen video, are handed to the layout.
+     * Listeners are told on the main thread.
      */
     public void onUserVideoStateChanged(BaseUser user) {
         if (user == null) {
             return;
         }
         DataBlock[] order = null;
+        boolean fullClosed;
         synchronized (this) {
+            boolean full = fullBlock != null;
             if (updateBlocks(user)) {
                 order = getVideosDataBlock();
             }
+            fullClosed = full && fullBlock == null;
         }
         if (order != null) {
             layoutModel.broadcastVideoOrder(order);
+        }
+        if (fullClosed) {
+            layoutModel.broadcastSingleFullState(null);
         }
         runOnUiThread(() -> {
             for (VideoModelListener listener : listeners) {

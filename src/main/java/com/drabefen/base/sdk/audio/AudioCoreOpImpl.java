@@ -104,12 +104,12 @@ public class AudioCoreOpImpl implements IAudioCoreInterface {
         if(getAudioModel() == null) {
             return false;
         }
-        return getAudioModel().isDisableLocalMic();
+        return !getAudioModel().isDisableLocalMic();
     }
 
     @Override
-    public void setMicrophoneEnable(boolean disableLocalMic) {
-        getAudioModel().setMute(disableLocalMic);
+    public void setMicrophoneEnable(boolean enable) {
+        getAudioModel().setMute(!enable);
     }
 
     @Override
