@@ -62,6 +62,9 @@ public final class NativeCore {
     /** The online (PaaS) service the client is logged in to. */
     public final NativeOnline online = new NativeOnline();
 
+    /** The whiteboard engine. */
+    public final NativeWhiteBoard whiteboard = new NativeWhiteBoard();
+
     /** The id StartupRoomConfState.verifyUser gave the visitor, or 0. */
     public long guestUserId;
     private long nextGuestId = 1_000_001;

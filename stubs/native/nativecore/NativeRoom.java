@@ -47,6 +47,9 @@ public final class NativeRoom {
     public int recordState;
     public boolean roomChat = true;
 
+    /** What the room answers a request for a right the user does not hold. */
+    public static final int NO_RIGHT = 4103;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long nextRightIndex = 1;
 
@@ -129,17 +132,27 @@ public final class NativeRoom {
         return held.containsAll(Arrays.asList(permissions));
     }
 
-    /** Grants every request and release; a query answers 0. The operate and type are echoed. */
+    /**
+     * Grants every request and release, but a whiteboard (request type 6) only to a user who holds
+     * the whiteboard right, with a new right index; a refused request answers NO_RIGHT. A query
+     * answers 0. The operate and type are echoed.
+     */
     void sendCmd(RolePermissionEngine.ObserverWrapper observer) {
         long operate = field(observer, "operate");
         long requestType = field(observer, "requestType");
         long rightIndex = field(observer, "rightIndex");
         long userId = field(observer, "userId");
+        int result = 0;
         if (operate == 1 && requestType == 6) {
-            rightIndex = nextRightIndex++;
+            if (hasPermissions(userId, RolePermission.WHITEBOARD)) {
+                rightIndex = nextRightIndex++;
+            } else {
+                result = NO_RIGHT;
+            }
         }
         long index = rightIndex;
-        handler.post(() -> observer.onResult(0, userId, operate, requestType, index));
+        int answer = result;
+        handler.post(() -> observer.onResult(answer, userId, operate, requestType, index));
     }
 
     private static long field(Object observer, String name) {

@@ -6,7 +6,6 @@ import com.ixrodor.meeting.ModelBase;
 import com.ixrodor.meeting.entities.WhiteBoard;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
-import com.drabefen.nativeapi.interfaces.WBCore;
 
 /**
  * Turns a local office or PDF document into a whiteboard.
@@ -25,16 +24,14 @@ import com.drabefen.nativeapi.interfaces.WBCore;
  * A conversion counts as running from start until the board has its real id or is dropped;
  * after that TEMPORARY_ID is free for the next document.
  * <p>
- * WhiteBoardModel keeps its WBCore private, so this class holds its own. WBCore has no native
- * handle of its own, its methods act on the one whiteboard engine of the process; this instance
- * therefore must not call setNotify or destroy, which belong to WhiteBoardModel.
+ * It opens through WhiteBoardModel's WBCore and must not call setNotify or destroy, which belong
+ * to WhiteBoardModel.
  */
 class WhiteBoardConverter extends ModelBase {
 
     private static final String TAG = "WhiteBoardConverter";
 
     private final WhiteBoardModel whiteBoardModel;
-    private final WBCore wbCore = new WBCore();
     private ShareModel shareModel;
     private IMeetingModelInner meetingModelInner;
     private IMeetingLayoutModelInner layoutModelInner;
@@ -114,14 +111,14 @@ class WhiteBoardConverter extends ModelBase {
                 return;
             }
         }
-        wbCore.setAccessMode(0xFFFF);
-        long wbId = wbCore.openLocalFile(tempBoard.getUserId(), tempBoard.getRightIndex(), path, null, 0);
+        whiteBoardModel.wbCore.setAccessMode(0xFFFF);
+        long wbId = whiteBoardModel.wbCore.openLocalFile(tempBoard.getUserId(), tempBoard.getRightIndex(), path, null, 0);
         Log.i(TAG, "open : path = " + path + ", dwWbId = " + wbId);
         synchronized (this) {
             if (board != tempBoard) {
                 Log.i(TAG, "open : cancelled while opening");
                 if (wbId > 0) {
-                    wbCore.close(wbId);
+                    whiteBoardModel.wbCore.close(wbId);
                 }
                 return;
             }

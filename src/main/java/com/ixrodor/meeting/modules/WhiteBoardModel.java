@@ -54,7 +54,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     /**
      * NativeAPI操作白板的Core
      */
-    private final WBCore wbCore = new WBCore();
+    final WBCore wbCore = new WBCore();
     /**
      * 文档转换期间使用的临时白板id
      */
@@ -441,7 +441,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             // 添加白板绘制对象
             case 13:
-                addWbObject(wid, msg.arg1, (WBGraphics.WBGraphicsObj) msg.obj, false);
+                addWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 上传文档
             case 14:
@@ -457,7 +457,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             // 更改背景颜色
             case 19:
-                setWBColor(wid, msg.arg1, msg.arg2);
+                setWBColor(wid, msg.arg1);
                 break;
             // 缩放白板
             case 21:
@@ -469,7 +469,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             // 更改白板对象
             case 23:
-                modifyWbObject(wid, msg.arg1, (WBGraphics.WBGraphicsObj) msg.obj, false);
+                modifyWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 连续批量删除同一个页面的对象时，合并后一起删除
             case 24: {
@@ -477,7 +477,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                     preDeleteTask = new PreDeleteTask();
                 }
                 long objId = bundle.getLong("WB_OBJ_ID");
-                preDeleteTask.scheduler(wid, msg.arg1, objId);
+                preDeleteTask.scheduler(wid, currentPage(wid), objId);
                 break;
             }
             // 下载文档失败回调
@@ -573,9 +573,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         long userId = bundle.getLong("WB_USER_ID");
         long wbId = bundle.getLong("WB_ID");
         String wbName = bundle.getString("WB_NAME");
-        int wbType = bundle.getInt("WB_TYPE");
+        int pageCount = bundle.getInt("WB_PAGE_COUNT");
         int rightIndex = bundle.getInt("WB_RIGHT_INDEX");
-        WhiteBoard whiteBoard = addWb(userId, wbId, wbName, wbType, rightIndex);
+        // onAddWB names the page count, not a document type.
+        WhiteBoard whiteBoard = addWb(userId, wbId, wbName, 0, rightIndex);
+        setTotalPage(wbId, pageCount);
         if (shareModel.getActiveShareBean() == null) {
             shareModel.switchShareTab(whiteBoard);
         }
@@ -642,6 +644,14 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         whiteBoard.setTotalPage(totalPage);
+    }
+
+    /**
+     * The engine's object events name no page; they are for the page the board shows.
+     */
+    private int currentPage(long wbId) {
+        WhiteBoard whiteBoard = (WhiteBoard) shareModel.getShareBean(wbId);
+        return whiteBoard == null ? 0 : whiteBoard.getCurrentPage();
     }
 
     void setCurPage(long wbId, int page) {
@@ -795,7 +805,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         }
     }
 
-    private void setWBColor(long wbId, int page, int color) {
+    private void setWBColor(long wbId, int color) {
         WhiteBoard whiteboard = (WhiteBoard) shareModel.getShareBean(wbId);
         if (whiteboard == null) {
             return;

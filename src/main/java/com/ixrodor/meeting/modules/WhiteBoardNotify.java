@@ -114,7 +114,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
 
     static final String WB_NAME = "WB_NAME";
 
-    static final String WB_TYPE = "WB_TYPE";
+    static final String WB_PAGE_COUNT = "WB_PAGE_COUNT";
 
     static final String WB_OBJ_ID = "WB_OBJ_ID";
 
@@ -164,9 +164,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
         // Narrowed to int, so an index outside the int range arrives truncated.
         bundle.putInt(WB_RIGHT_INDEX, (int) index);
         bundle.putString(WB_NAME, fileName);
-        // The page count travels under the WB_TYPE key; the receiver must read it from there as an
-        // int.
-        bundle.putInt(WB_TYPE, pageCount);
+        bundle.putInt(WB_PAGE_COUNT, pageCount);
         message.sendToTarget();
     }
 
@@ -379,10 +377,9 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
     @Override
     public void onAddWBObject(long wbId, int type, WBGraphics.WBGraphicsObj object) {
         Log.i(TAG, "onAddWBObject");
-        // The graphics object is passed in obj and the object type in arg1.
+        // The graphics object is passed in obj.
         Message message = obtainMessage(ON_ADD_WB_OBJECT, object);
         message.getData().putLong(WB_ID, wbId);
-        message.arg1 = type;
         message.sendToTarget();
     }
 
@@ -391,7 +388,6 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
         Log.i(TAG, "onModifyWBObject");
         Message message = obtainMessage(ON_MODIFY_WB_OBJECT, object);
         message.getData().putLong(WB_ID, wbId);
-        message.arg1 = type;
         message.sendToTarget();
     }
 
@@ -401,7 +397,6 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
         Message message = obtainMessage(ON_REMOVE_WB_OBJECT, null);
         Bundle bundle = message.getData();
         bundle.putLong(WB_ID, wbId);
-        message.arg1 = type;
         // The object id is a long and cannot fit arg2, so it goes into the Bundle next to WB_ID.
         bundle.putLong(WB_OBJ_ID, objectID);
         message.sendToTarget();

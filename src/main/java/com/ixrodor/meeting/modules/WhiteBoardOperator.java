@@ -1278,7 +1278,7 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
 
         for (WBGraphics.WBGraphicsObj graphicsObj : wb.getWbPageData().graphicsobjList) {
             if (!(graphicsObj instanceof WBGraphics.WBPointGraphics)) {
-                return;
+                continue;
             }
             int[] xy = getRealPointByDegree(wb, pX, pY);
 
