@@ -62,6 +62,9 @@ public final class NativeCore {
     /** The online (PaaS) service the client is logged in to. */
     public final NativeOnline online = new NativeOnline();
 
+    /** The room's share services: the app-share right, VNC, the wireless share devices, votes. */
+    public final NativeShare share = new NativeShare();
+
     /** The id StartupRoomConfState.verifyUser gave the visitor, or 0. */
     public long guestUserId;
     private long nextGuestId = 1_000_001;

@@ -129,7 +129,10 @@ public final class NativeRoom {
         return held.containsAll(Arrays.asList(permissions));
     }
 
-    /** Grants every request and release; a query answers 0. The operate and type are echoed. */
+    /**
+     * Grants every request and release but those of the app-share right (NativeShare); a query
+     * answers 0. The operate and type are echoed.
+     */
     void sendCmd(RolePermissionEngine.ObserverWrapper observer) {
         long operate = field(observer, "operate");
         long requestType = field(observer, "requestType");
@@ -139,7 +142,8 @@ public final class NativeRoom {
             rightIndex = nextRightIndex++;
         }
         long index = rightIndex;
-        handler.post(() -> observer.onResult(0, userId, operate, requestType, index));
+        int result = requestType == 4 ? NativeCore.get().share.shareRight(observer, userId, operate) : 0;
+        handler.post(() -> observer.onResult(result, userId, operate, requestType, index));
     }
 
     private static long field(Object observer, String name) {

@@ -5,6 +5,7 @@ import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
+import com.drabefen.nativeapi.adaptor.VoteItemResult;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 
@@ -185,5 +186,15 @@ public class ShadowMeetingRoomConfState {
         info.message = msg;
         info.time = System.currentTimeMillis();
         room().sentChats.add(info);
+    }
+
+    @Implementation
+    protected void voteResult(long userId, long ownerId, long voteId, boolean giveUp, VoteItemResult[] results) {
+        NativeCore.get().share.ballots.add(new NativeShare.Ballot(userId, ownerId, voteId, giveUp, results));
+    }
+
+    @Implementation
+    protected void closeVote(long userId, long voteId) {
+        room().post(n -> n.onVoteClosed(userId, voteId));
     }
 }

@@ -190,7 +190,7 @@ public class AVShareDevModel extends ModelBase
      * current; a hide never clears it.
      */
     @Override
-    public void onEvent(int type, int deviceid, int params) {
+    public void onEvent(int deviceid, int type, int params) {
         switch (type) {
             case 4097:
                 Log.e("Debug", "投屏事件:(插入设备) params:" + params + " 设备id" + deviceid);

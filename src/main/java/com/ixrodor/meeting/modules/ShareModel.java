@@ -664,6 +664,7 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
 
     @Override
     public void removeScreenSharingCreateListener(ScreenSharingCreateListener listener) {
+        screenShareModel.removeScreenSharingCreateListener(listener);
     }
 
     /**

@@ -198,6 +198,9 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
                     resolution.getHeight(), PixelFormat.RGBA_8888, 1);
             imageReader.setOnImageAvailableListener(this, handler);
 
+            // Since Android 14 a projection without a callback gets no virtual display.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, handler);
             virtualDisplay = mediaProjection.createVirtualDisplay("VncDemo", resolution.getWidth(),
                     resolution.getHeight(), densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
                     imageReader.getSurface(), null, null);
