@@ -147,7 +147,8 @@ public final class NativeRoom {
 
     /**
      * Grants every request and release, but a whiteboard (request type 6) only to a user who holds
-     * the whiteboard right, with a new right index; a refused request answers NO_RIGHT. A query
+     * the whiteboard right, with a new right index, and the app-share right (type 4) as NativeShare
+     * decides; a refused request answers NO_RIGHT. A query
      * answers 0. The operate and type are echoed.
      */
     void sendCmd(RolePermissionEngine.ObserverWrapper observer) {
@@ -164,6 +165,9 @@ public final class NativeRoom {
             }
         }
         long index = rightIndex;
+        if (requestType == 4) {
+            result = NativeCore.get().share.shareRight(observer, userId, operate);
+        }
         int answer = result;
         handler.post(() -> observer.onResult(answer, userId, operate, requestType, index));
     }
