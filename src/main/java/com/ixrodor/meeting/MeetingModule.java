@@ -287,8 +287,16 @@ public class MeetingModule {
             if (notifier != null) {
                 notifier.notifyMeetingRoomClosed(reason);
             }
-            // Posted after the notification, so listeners hear of the close before the models go.
-            postRunnable(MeetingModule.this::destroy);
+            // Posted after the notification, so listeners hear of the close before the models go;
+            // a meeting set up in between keeps its models.
+            MeetingRoomConfState closed = confState;
+            postRunnable(() -> {
+                synchronized (MeetingModule.this) {
+                    if (confState == closed) {
+                        destroy();
+                    }
+                }
+            });
         }
 
         @Override

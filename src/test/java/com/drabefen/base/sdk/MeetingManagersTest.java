@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.drabefen.base.sdk.audio.AudioManager;
 import com.drabefen.base.sdk.meeting.MeetingManager;
@@ -24,6 +25,8 @@ import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.listeners.LayoutModelListener;
 import com.ixrodor.meeting.listeners.MeetingModelListener;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
+
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +190,15 @@ public class MeetingManagersTest {
         start(RoomUserInfo.USERRIGHT_ATTENDER);
         assertEquals(2, users.getAllUsers().size());
         assertFalse(users.getLocalUser().isChair());
+    }
+
+    @Test
+    public void aMeetingStartedRightAfterACloseKeepsItsModels() {
+        meeting.exitMeeting();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        meeting.startMeetingRoom();
+        idle();
+        assertNotNull(MeetingModule.getInstance().queryInterface("USER_MODEL"));
     }
 
     @Test
