@@ -332,11 +332,8 @@ public class MeetingModule {
         @Override
         public void onVoiceMotivation(boolean enable) {
             notifier().notifyVoiceIncentiveStateChanged(enable);
-            IMeetingModelInner meetingModel = (IMeetingModelInner) queryInterface("MEETING_MODEL");
-            BaseUser localUser = ((IUserModelInner) queryInterface("USER_MODEL")).getLocalUser();
-            if (localUser != null && localUser.isMainSpeakerDone()) {
-                meetingModel.updateAudioEnergyState(enable);
-            }
+            // The meeting model starts tracking only for a local main speaker.
+            ((IMeetingModelInner) queryInterface("MEETING_MODEL")).updateAudioEnergyState(enable);
         }
 
         @Override

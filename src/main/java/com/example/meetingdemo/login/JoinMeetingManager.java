@@ -122,36 +122,36 @@ public class JoinMeetingManager {
     }
 
     private void joinAsAccount(String roomId, String userName, LoginMeetingCallBack callback) {
-        JoinMeetingParam param = new JoinMeetingParam(Long.parseLong(roomId), userName, "");
-        loginManager().loginRoomId(param, new JoinMeetingCallback() {
+        // loginRoomId hands these on to the main thread.
+        loginRoomId(roomId, userName, "", false, new JoinMeetingCallback() {
             @Override
             public void onState(int step, String desc) {
-                mainHandler.post(() -> callback.onState(step));
+                callback.onState(step);
             }
 
             @Override
             public void onBlockFailed(ProcessStep step, int errorCode, String desc) {
-                mainHandler.post(() -> callback.onBlockFailed(step, errorCode, desc));
+                callback.onBlockFailed(step, errorCode, desc);
             }
 
             @Override
             public void onStart(Procedure procedure) {
-                mainHandler.post(() -> callback.onStart(procedure));
+                callback.onStart(procedure);
             }
 
             @Override
             public void onInputPassword(boolean isReinput, InputPassword inputPassword) {
-                mainHandler.post(() -> callback.onInputPassword(isReinput, inputPassword));
+                callback.onInputPassword(isReinput, inputPassword);
             }
 
             @Override
             public void onSuccess() {
-                mainHandler.post(callback::onJoinMeetingSuccess);
+                callback.onJoinMeetingSuccess();
             }
 
             @Override
             public void onFailed() {
-                mainHandler.post(callback::onFailed);
+                callback.onFailed();
             }
         });
     }
