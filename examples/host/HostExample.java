@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,12 +108,16 @@ public class HostExample {
         System.out.println("page opened for a result: " + forResult.intent.getComponent().getShortClassName());
 
         // The meeting page: leave through its "more" menu, and hand its result back to the module.
-        MobileMeetingActivity meeting = Robolectric.buildActivity(MobileMeetingActivity.class, forResult.intent).setup().get();
+        ActivityController<MobileMeetingActivity> controller = Robolectric.buildActivity(MobileMeetingActivity.class, forResult.intent).setup();
+        MobileMeetingActivity meeting = controller.get();
         meeting.findViewById(R.id.meeting_more).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitFor(meeting::isFinishing);
         Intent result = shadowOf(meeting).getResultIntent();
         System.out.println("meeting page returned respond: " + result.getStringExtra("respond"));
         module.onActivityResult(forResult.requestCode, shadowOf(meeting).getResultCode(), result);
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+        System.out.println("meeting page destroyed");
     }
 }

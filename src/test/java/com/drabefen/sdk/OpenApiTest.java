@@ -221,6 +221,10 @@ public class OpenApiTest {
     @Test
     public void privateServerLoginAlsoSignsInToTheCore() {
         platform.platformType = "private";
+        entrance.setServer("127.0.0.1", port, serverCallback);
+        waitForEvent("server ok");
+        assertEquals("private", entrance.serverType());
+        events.clear();
         login("alice", "secret");
         assertEquals("[login ok]", events.toString());
         assertEquals("alice", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastUserName);

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.example.meetingdemo.dialog.InputPasswordDialog;
 import com.example.meetingdemo.model.MeetingSettingsCacheListener;
 import com.example.meetingdemo.ui.MobileMeetingActivity;
 import com.ixrodor.meeting.GlobalConfig;
+import com.ixrodor.meeting.modules.VncSendService;
 
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
@@ -30,11 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -179,19 +187,66 @@ public class HSTModuleTest {
         initOnStandIn();
         guestJoin(880001, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
-        MobileMeetingActivity page = Robolectric.buildActivity(MobileMeetingActivity.class, intent).setup().get();
+        ActivityController<MobileMeetingActivity> controller = Robolectric.buildActivity(MobileMeetingActivity.class, intent).setup();
+        MobileMeetingActivity page = controller.get();
         OpenApiTest.waitFor(() -> ((TextView) page.findViewById(R.id.meeting_participants)).getText().length() > 0);
         assertEquals("Alice's room", ((TextView) page.findViewById(R.id.meeting_room_name)).getText().toString());
 
-        page.findViewById(R.id.meeting_more).performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(menu).clickOnItem(0);
-        OpenApiTest.waitFor(page::isFinishing);
+        leaveThroughTheMenu(page);
         assertEquals("leaveMeeting", hstEvents.get(0).get("name"));
         assertEquals(880001L, hstEvents.get(0).get("data"));
 
         module.onActivityResult(HSTModule.REQUEST_CODE, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertTrue(ShadowLog.getLogsForTag("TestModule").get(0).msg.startsWith("原生页面返回----"));
+        // The room's teardown runs before Android destroys the finished page.
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
+    }
+
+    private void leaveThroughTheMenu(MobileMeetingActivity page) {
+        page.findViewById(R.id.meeting_more).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        OpenApiTest.waitFor(page::isFinishing);
+    }
+
+    @Test
+    public void aLoginWithoutARoomOpensAPageWithNoMeeting() {
+        initOnStandIn();
+        JSONObject options = new JSONObject();
+        options.put("userName", "alice");
+        options.put("userPwd", "secret");
+        options.put("roomId", "");
+        module.realNameLoginAsyncFunc(options, results::add);
+        assertEquals("{\"onStart\":true,\"onSuccess\":true}", await().toString());
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        MobileMeetingActivity page = Robolectric.buildActivity(MobileMeetingActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) page.findViewById(R.id.meeting_room_name)).getText().toString());
+        leaveThroughTheMenu(page);
+        assertEquals(host.getString(R.string.meeting_no_room), shadowOf(page).getResultIntent().getStringExtra("respond"));
+        assertTrue(hstEvents.isEmpty());
+
+        guestJoin(880001, "");
+        page = Robolectric.buildActivity(MobileMeetingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Alice's room", ((TextView) page.findViewById(R.id.meeting_room_name)).getText().toString());
+    }
+
+    @Test
+    public void aGuestJoinOfAnUnknownRoomToastsThatItDoesNotExist() {
+        initOnStandIn();
+        assertEquals("{\"onStart\":true,\"onFailed\":true}", guestJoin(999999, "").toString());
+        assertEquals(host.getString(R.string.error_room_id_not_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theManifestDeclaresTheCaptureServiceAndThePermissions() throws Exception {
+        ServiceInfo service = host.getPackageManager().getServiceInfo(new ComponentName(host, VncSendService.class), 0);
+        assertFalse(service.exported);
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        List<String> permissions = Arrays.asList(host.getPackageManager()
+                .getPackageInfo(host.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(permissions.toString(), permissions.containsAll(Arrays.asList(Manifest.permission.INTERNET,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.FOREGROUND_SERVICE_MEDIA_PROJECTION)));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.meetingdemo.presenter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.drabefen.base.sdk.SdkManager;
 import com.drabefen.base.sdk.meeting.MeetingManager;
@@ -10,16 +11,19 @@ import com.example.meetingdemo.callback.ExtraEvent;
 
 /**
  * The meeting page's "more" menu. Its entry leaves the meeting, which the host app hears of
- * through the ExtraEvent as "leaveMeeting" with the room's id.
+ * through the ExtraEvent as "leaveMeeting" with the room's id. Without a room it only finishes the
+ * page with its "respond" result.
  */
 public class MeetingMoreMenuContainer {
 
     private static ExtraEvent extraEvent;
 
     private final Activity activity;
+    private final boolean inRoom;
 
-    public MeetingMoreMenuContainer(Activity activity) {
+    public MeetingMoreMenuContainer(Activity activity, boolean inRoom) {
         this.activity = activity;
+        this.inRoom = inRoom;
     }
 
     public static void SetExtraEvent(ExtraEvent event) {
@@ -33,6 +37,11 @@ public class MeetingMoreMenuContainer {
     }
 
     private void leaveMeeting() {
+        if (!inRoom) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("respond", activity.getString(R.string.meeting_no_room)));
+            activity.finish();
+            return;
+        }
         MeetingManager meetingManager = SdkManager.getInstance().queryManager("meeting");
         long roomId = meetingManager.getRoomInfo().dwRoomID;
         meetingManager.exitMeeting();

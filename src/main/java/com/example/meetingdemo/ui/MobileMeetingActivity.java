@@ -18,6 +18,7 @@ import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 /**
  * The meeting page: starts the meeting room, shows its name and participants, and leaves through
  * the "more" menu. When the room closes it finishes with a result whose "respond" tells why.
+ * Opened after a login without a room, it starts no meeting and its menu only finishes it.
  */
 public class MobileMeetingActivity extends Activity {
 
@@ -28,6 +29,8 @@ public class MobileMeetingActivity extends Activity {
     private final MeetingModelListener meetingListener = new MeetingModelListener() {
         @Override
         public void onMeetingRoomClosed(int reasonCode) {
+            // The room's managers go with the room: drop the listeners now, not in onDestroy.
+            removeListeners();
             setResult(RESULT_OK, new Intent().putExtra("respond", getString(R.string.meeting_closed, reasonCode)));
             finish();
         }
@@ -52,19 +55,23 @@ public class MobileMeetingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_meeting);
         participantsView = findViewById(R.id.meeting_participants);
-        SdkManager sdkManager = SdkManager.getInstance();
-        AudioManager audioManager = sdkManager.queryManager("audio");
-        meetingManager = sdkManager.queryManager("meeting");
-        userManager = sdkManager.queryManager("user");
+        boolean inRoom = getIntent().getBooleanExtra("EXTRA_ANONYMOUS_LOGIN", false)
+                || getIntent().getBooleanExtra("EXTRA_ANONYMOUS_LOGIN_WITH_ROOMID", false);
+        if (inRoom) {
+            SdkManager sdkManager = SdkManager.getInstance();
+            AudioManager audioManager = sdkManager.queryManager("audio");
+            meetingManager = sdkManager.queryManager("meeting");
+            userManager = sdkManager.queryManager("user");
 
-        audioManager.initAudioRes(this);
-        meetingManager.startMeetingRoom();
-        meetingManager.addEventListener(meetingListener);
-        userManager.addEventListener(userListener);
+            audioManager.initAudioRes(this);
+            meetingManager.startMeetingRoom();
+            meetingManager.addEventListener(meetingListener);
+            userManager.addEventListener(userListener);
 
-        ((TextView) findViewById(R.id.meeting_room_name)).setText(meetingManager.getRoomInfo().strRoomName);
-        showParticipants();
-        MeetingMoreMenuContainer moreMenu = new MeetingMoreMenuContainer(this);
+            ((TextView) findViewById(R.id.meeting_room_name)).setText(meetingManager.getRoomInfo().strRoomName);
+            showParticipants();
+        }
+        MeetingMoreMenuContainer moreMenu = new MeetingMoreMenuContainer(this, inRoom);
         findViewById(R.id.meeting_more).setOnClickListener(v -> moreMenu.show());
     }
 
@@ -76,10 +83,17 @@ public class MobileMeetingActivity extends Activity {
         participantsView.setText(names.toString().trim());
     }
 
+    private void removeListeners() {
+        if (meetingManager != null) {
+            meetingManager.removeEventListener(meetingListener);
+            userManager.removeEventListener(userListener);
+            meetingManager = null;
+        }
+    }
+
     @Override
     protected void onDestroy() {
-        meetingManager.removeEventListener(meetingListener);
-        userManager.removeEventListener(userListener);
+        removeListeners();
         super.onDestroy();
     }
 }

@@ -149,6 +149,7 @@ public class SetServerFlow {
             super.onGetAddress(addressList, addressArray, activeServer);
             // 将配置中心加入到ServerManager数据缓存中
             ServerManager.getInstance().addServer(host, port, platformType, serverVersion, activeServer);
+            PlatformConfig.getInstance().getFastMeetingCache().setServerType(platformType);
         }
     }
 }
