@@ -94,13 +94,14 @@ public final class NativeCore {
         return savedNetwork == null ? new NetworkParam() : copy(savedNetwork);
     }
 
-    /** The stored client config, or one with the version that the config XML given to init holds. */
+    /** The stored client config, or a video room's one with the version that the config XML given to init holds. */
     ClientConfig readClientConfig() {
         if (clientConfig != null) {
             return clientConfig;
         }
         ClientConfig defaults = new ClientConfig();
         defaults.config = new RoomConfig();
+        defaults.config.isEnableVideo = 1;
         if (initArgs != null && initArgs[1] != null) {
             Matcher version = Pattern.compile("<Version>(.*?)</Version>").matcher(initArgs[1]);
             if (version.find()) {

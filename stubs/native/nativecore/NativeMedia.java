@@ -88,8 +88,11 @@ public final class NativeMedia {
         }
     }
 
-    /** Another user's client sets its own audio state: 1 asks to speak, 0 gives up. */
+    /** Another user's client sets its own audio state: 1 asks to speak, 2 speaks (if the room lets it), 0 gives up. */
     public void speak(long userId, int state) {
+        if (NativeCore.get().room.refusesOwnAudio(userId, state)) {
+            return;
+        }
         NativeCore.get().room.update(userId, userId, USER_UPDATE_AUDIO, u -> u.audioChannel.state = (byte) state);
     }
 

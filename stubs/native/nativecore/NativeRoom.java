@@ -48,6 +48,21 @@ public final class NativeRoom {
     public boolean locked;
     public int recordState;
     public boolean roomChat = true;
+    /** The roll-call answers the room passed on, and the layout told to each user, by that user. */
+    public final List<RollCallAnswer> rollCallAnswers = new ArrayList<>();
+    public final Map<Long, RoomWndState> toldWndStates = new HashMap<>();
+
+    /** A roll-call answer: the answering user, the roll call's type and the result. */
+    public static final class RollCallAnswer {
+        public final long userId, type;
+        public final String result;
+
+        RollCallAnswer(long userId, long type, String result) {
+            this.userId = userId;
+            this.type = type;
+            this.result = result;
+        }
+    }
 
     /** What the room answers a request for a right the user does not hold. */
     public static final int NO_RIGHT = 4103;
@@ -60,6 +75,17 @@ public final class NativeRoom {
         NativeCore.get().currentRoom = room;
         localUserId = localUser.dwUserID;
         users.put(localUser.dwUserID, localUser);
+    }
+
+    /** Registers the room's event receiver and tells it of the users already present, as a room tells a newcomer. */
+    void register(MeetingRoomConfStateNotify receiver) {
+        notify = receiver;
+        List<RoomUserInfo> present = new ArrayList<>(users.values());
+        present.removeIf(user -> user.dwUserID == localUserId);
+        if (!present.isEmpty()) {
+            RoomUserInfo[] entered = copies(present.toArray(new RoomUserInfo[0]));
+            post(n -> n.onUserEnter(entered));
+        }
     }
 
     /** Another user joins: the client hears onUserEnter. */
@@ -131,6 +157,17 @@ public final class NativeRoom {
             RolePermission.MARK_WHITEBOARD, RolePermission.WHITEBOARD_TURN_PAGE, RolePermission.SAVE_WHITEBOARD);
     private static final Set<RolePermission> LISTENER = EnumSet.of(RolePermission.CHAT,
             RolePermission.OPERATE_PUBLIC_CHAT, RolePermission.OPERATE_PRIVATE_CHAT);
+
+    /**
+     * Whether the room refuses a user's request to broadcast (2) their own audio: while setRolePermission
+     * has removed BroadcastOwnAudio from their role (mentee: attender, audit: listener).
+     */
+    boolean refusesOwnAudio(long userId, int state) {
+        RoomUserInfo user = users.get(userId);
+        String role = user == null ? "" : user.userRight == RoomUserInfo.USERRIGHT_ATTENDER ? "mentee"
+                : user.userRight == RoomUserInfo.USERRIGHT_LISTENER ? "audit" : "";
+        return state == 2 && roleRemoved.getOrDefault(role, Set.of()).contains("BroadcastOwnAudio");
+    }
 
     /** A chair or a manager holds every right, an attender the attender's, a listener the listener's. */
     boolean hasPermissions(long userId, RolePermission... permissions) {

@@ -32,7 +32,7 @@ public class ShadowMeetingRoomConfState {
 
     @Implementation
     protected void initAction(MeetingRoomConfStateNotify notify) {
-        room().notify = notify;
+        room().register(notify);
     }
 
     @Implementation
@@ -166,12 +166,25 @@ public class ShadowMeetingRoomConfState {
     }
 
     @Implementation
+    protected void tellWndState(long fromUserId, long toUserId, RoomWndState wndState) {
+        room().toldWndStates.put(toUserId, wndState);
+    }
+
+    @Implementation
+    protected void ackQuickRollCall(long userId, long rollCallType, String result) {
+        room().rollCallAnswers.add(new NativeRoom.RollCallAnswer(userId, rollCallType, result));
+    }
+
+    @Implementation
     protected void userVNCState(long userId, byte state) {
         room().update(userId, userId, USER_UPDATE_VNC, u -> u.vncState = state);
     }
 
     @Implementation
     protected void userAudioState(long userId, byte state) {
+        if (userId == room().localUserId && room().refusesOwnAudio(userId, state)) {
+            return;
+        }
         room().update(room().localUserId, userId, USER_UPDATE_AUDIO, u -> u.audioChannel.state = state);
     }
 

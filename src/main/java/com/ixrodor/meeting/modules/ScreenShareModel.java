@@ -170,6 +170,7 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
                             boolean bindSuccess = context.bindService(intent1, connection, Context.BIND_AUTO_CREATE);
                             if (!bindSuccess){
                                 Log.i(TAG, "requestAppSharePermission_onResult failed.");
+                                freeAppSharePermission();
                                 onShareScreenResult(2);
                             }
                         }
@@ -238,8 +239,11 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
             myBinder.setNotification(notification, notificationId);
 
             boolean success = myBinder.startScreenCapture(context, intent, resultCode);
-            // On failure nothing is published and sharing stays false.
+            // On failure nothing is published, sharing stays false, the right is given back and
+            // the service unbound.
             if (!success) {
+                freeAppSharePermission();
+                context.unbindService(connection);
                 onShareScreenResult(3);
                 return;
             }

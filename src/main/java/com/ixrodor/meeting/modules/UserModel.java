@@ -295,6 +295,12 @@ public class UserModel extends ModelBase implements IUserModelInner {
 
     @Override
     public int grantTheManagerForRemoteUser(BaseUser User2BeManager) {
+        BaseUser localUser = getLocalUser();
+        if (!localUser.isManager()) {
+            Log.w(TAG, "local User is not a manager to grant the manager to others");
+            return -2;
+        }
+        getConfState().managerState(User2BeManager.getUserId(), (byte) 2);
         return 0;
     }
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ixrodor.meeting.ModelBase;
 import com.ixrodor.meeting.entities.BaseUser;
+import com.ixrodor.meeting.entities.FullType;
 import com.ixrodor.meeting.entities.VideoInfo;
 import com.ixrodor.meeting.interfaces.internal.IMeetingLayoutModelInner;
 import com.ixrodor.meeting.interfaces.internal.IVideoModelInner;
@@ -227,6 +228,8 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
             }
         }
         videoInfo.setFullScreen(fullScreen);
+        layoutModel.getWritableMeetingInfo().fullType =
+                fullScreen ? FullType.VIDEO_FULL_SCREEN : FullType.NOT_FULL_SCREEN;
         // A null block makes the layout clear its full-screen id and user data.
         layoutModel.broadcastSingleFullState(block);
     }
@@ -338,6 +341,7 @@ public class VideoModel extends ModelBase implements IVideoModelInner {
             layoutModel.broadcastVideoOrder(order);
         }
         if (fullClosed) {
+            layoutModel.getWritableMeetingInfo().fullType = FullType.NOT_FULL_SCREEN;
             layoutModel.broadcastSingleFullState(null);
         }
         runOnUiThread(() -> {

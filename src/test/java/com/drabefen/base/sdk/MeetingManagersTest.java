@@ -21,6 +21,7 @@ import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.LayoutType;
 import com.ixrodor.meeting.entities.MeetingInfo;
 import com.ixrodor.meeting.entities.MeetingRoomSubtitle;
+import com.ixrodor.meeting.interfaces.IMeetingModel;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.listeners.LayoutModelListener;
 import com.ixrodor.meeting.listeners.MeetingModelListener;
@@ -238,10 +239,14 @@ public class MeetingManagersTest {
         assertEquals(0, meeting.setAllMute(true));
         idle();
         assertEquals(0, users.getUserInfo(2).getRoomUserInfo().audioChannel.state);
-        assertTrue(room.roleRemoved.get("mentee").contains("BroadcastOwnAudio"));
+        NativeCore.get().media.speak(2, 2);
+        idle();
+        assertEquals(0, users.getUserInfo(2).getRoomUserInfo().audioChannel.state);
 
         assertEquals(0, meeting.setAllMute(false));
-        assertFalse(room.roleRemoved.get("audit").contains("BroadcastOwnAudio"));
+        NativeCore.get().media.speak(2, 2);
+        idle();
+        assertEquals(2, users.getUserInfo(2).getRoomUserInfo().audioChannel.state);
     }
 
     @Test
@@ -270,6 +275,21 @@ public class MeetingManagersTest {
         assertEquals(RoomWndState.SplitStyle.SPLIT_STYLE_4, reported.get(0).splitStyle);
         assertEquals(RoomWndState.LAYOUT_STANDARD, room.wndState.layoutMode);
         assertEquals(4, room.wndState.splitArea.userData);
+
+        room.post(n -> n.onWndState(room.wndState, false));
+        idle();
+        assertEquals(2, reported.size());
+        assertEquals(LayoutType.STANDARD_LAYOUT, reported.get(1).layoutType);
+    }
+
+    @Test
+    public void rollCallAnswersAndLayoutsToldToAUserReachTheRoom() {
+        ((IMeetingModel) MeetingModule.getInstance().queryInterface("MEETING_MODEL")).ackQuickRollCall(1, 3, "here");
+        room.post(n -> n.onRequestWndState(2));
+        idle();
+        NativeRoom.RollCallAnswer answer = room.rollCallAnswers.get(0);
+        assertEquals("1 3 here", answer.userId + " " + answer.type + " " + answer.result);
+        assertEquals(LayoutType.VIDEO_LAYOUT.getValue(), room.toldWndStates.get(2L).layoutMode);
     }
 
     @Test
@@ -300,6 +320,7 @@ public class MeetingManagersTest {
         idle();
         start(RoomUserInfo.USERRIGHT_ATTENDER);
         room.chairPassword = "1234";
+        assertEquals(-2, users.grantTheManagerForRemoteUser(users.getUserInfo(2)));
 
         users.applyToBeManager("0000");
         idle();
@@ -309,6 +330,9 @@ public class MeetingManagersTest {
         users.applyToBeManager("1234");
         idle();
         assertTrue(users.getLocalUser().isManager());
+        assertEquals(0, users.grantTheManagerForRemoteUser(users.getUserInfo(2)));
+        idle();
+        assertTrue(users.getUserInfo(2).isManager());
         users.abandonTheManager();
         idle();
         assertFalse(users.getLocalUser().isManager());
@@ -325,6 +349,16 @@ public class MeetingManagersTest {
         start(RoomUserInfo.USERRIGHT_ATTENDER);
         assertEquals(-2, users.modifyUserNickname(2, "Rob"));
         assertEquals(0, users.modifyUserNickname(1, "Me"));
+    }
+
+    @Test
+    public void aNewcomerSeesTheUsersAlreadyPresent() {
+        meeting.exitMeeting();
+        idle();
+        room.users.put(3L, user(3, "carol", RoomUserInfo.USERRIGHT_LISTENER));
+        meeting.startMeetingRoom();
+        idle();
+        assertEquals(3, users.getAllUsers().size());
     }
 
     @Test

@@ -28,9 +28,12 @@ import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.Terminal;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.CameraOption;
+import com.ixrodor.meeting.entities.FullType;
+import com.ixrodor.meeting.entities.MeetingInfo;
 import com.ixrodor.meeting.entities.VideoInfo;
 import com.ixrodor.meeting.interfaces.internal.IMeetingModelInner;
 import com.ixrodor.meeting.listeners.CameraModelListener;
+import com.ixrodor.meeting.listeners.LayoutModelListener;
 import com.ixrodor.meeting.listeners.VideoModelListener;
 
 import org.junit.Before;
@@ -207,15 +210,26 @@ public class VideoManagersTest {
 
         video.changeVideoToFirst(videoOf(users.getUserInfo(3)));
         assertArrayEquals(new long[]{3, 2}, videoOrder());
+        List<FullType> heard = new ArrayList<>();
+        SdkManager.getInstance().<MeetingManager>queryManager("meeting").addLayoutListener(new LayoutModelListener() {
+            @Override
+            public void onLayoutChanged(MeetingInfo info) {
+                heard.add(info.fullType);
+            }
+        });
         video.setVideoFullScreen(videoOf(bob()), true);
         assertTrue(video.hasFullScreenVideo());
         assertEquals(2, room.wndState.fullDataBlock.dataID);
+        room.post(n -> n.onWndState(room.wndState, false));
+        idle();
+        assertEquals("[VIDEO_FULL_SCREEN]", heard.toString());
 
         media.broadcast(2, 0, 0);
         idle();
         assertArrayEquals(new long[]{3}, videoOrder());
         assertFalse(video.hasFullScreenVideo());
         assertEquals(0, room.wndState.fullDataBlock.dataID);
+        assertEquals(0, room.wndState.fullArea.idSet.length);
     }
 
     @Test

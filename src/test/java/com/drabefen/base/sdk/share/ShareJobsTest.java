@@ -301,6 +301,8 @@ public class ShareJobsTest {
         idle();
         screen.startScreenSharing(Activity.RESULT_CANCELED, new Intent(), null);
         idle();
+        assertEquals(0, share.rightHolder);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, VncSendService.class));
         shareScreen();
         assertEquals("[failed 1[" + NativeShare.RIGHT_HELD + ", 2], failed 3[], failed 2[]]",
@@ -308,6 +310,7 @@ public class ShareJobsTest {
         assertEquals("[]", removed.toString());
         assertFalse(screen.isScreenSharing());
         assertNull(share.host);
+        assertEquals(0, share.rightHolder);
     }
 
     @Test
