@@ -117,14 +117,18 @@ public class HSTModuleTest {
         assertEquals(1089, ConfDataContainer.getInstance().getLoginNetworkParamFromCache().dwServerPort);
     }
 
+    private void accountLogin(String userPwd, String roomId) {
+        JSONObject options = new JSONObject();
+        options.put("userName", "alice");
+        options.put("userPwd", userPwd);
+        options.put("roomId", roomId);
+        module.realNameLoginAsyncFunc(options, results::add);
+    }
+
     @Test
     public void realNameLoginJoinsAndOpensTheMeetingPageForAResult() {
         initOnStandIn();
-        JSONObject options = new JSONObject();
-        options.put("userName", "alice");
-        options.put("userPwd", "secret");
-        options.put("roomId", "880001");
-        module.realNameLoginAsyncFunc(options, results::add);
+        accountLogin("secret", "880001");
         assertEquals("{\"onStart\":true,\"onSuccess\":true}", await().toString());
         Intent page = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(MobileMeetingActivity.class.getName(), page.getComponent().getClassName());
@@ -134,11 +138,7 @@ public class HSTModuleTest {
     @Test
     public void aWrongAccountPasswordFailsWithAToast() {
         initOnStandIn();
-        JSONObject options = new JSONObject();
-        options.put("userName", "alice");
-        options.put("userPwd", "wrong");
-        options.put("roomId", "880001");
-        module.realNameLoginAsyncFunc(options, results::add);
+        accountLogin("wrong", "880001");
         JSONObject data = await();
         assertTrue(data.toString(), data.getBooleanValue("onBlockFailed"));
         assertTrue(data.getBooleanValue("onFailed"));
@@ -212,11 +212,7 @@ public class HSTModuleTest {
     @Test
     public void aLoginWithoutARoomOpensAPageWithNoMeeting() {
         initOnStandIn();
-        JSONObject options = new JSONObject();
-        options.put("userName", "alice");
-        options.put("userPwd", "secret");
-        options.put("roomId", "");
-        module.realNameLoginAsyncFunc(options, results::add);
+        accountLogin("secret", "");
         assertEquals("{\"onStart\":true,\"onSuccess\":true}", await().toString());
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         MobileMeetingActivity page = Robolectric.buildActivity(MobileMeetingActivity.class, intent).setup().get();
