@@ -79,7 +79,7 @@ public class HostExample {
         init.put("sp_key_client_id", "demo-client");
         init.put("sp_key_client_secret", "demo-secret");
         module.initSDKAsyncFunc(init, data -> last[0] = (JSONObject) data);
-        waitFor(() -> last[0].containsKey("onSuccess") || last[0].containsKey("onFailed"));
+        waitFor(() -> last[0] != null);
         print("initSDKAsyncFunc -> " + last[0]);
 
         last[0] = null;

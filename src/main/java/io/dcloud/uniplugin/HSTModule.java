@@ -97,25 +97,26 @@ public class HSTModule extends UniModule {
             sp_key_client_secret = "YOUR_CLIENT_SECRET";
         }
         JoinMeetingManager.getInstance().initSdk(((Activity) mUniSDKInstance.getContext()).getApplication(), sp_key_client_id, sp_key_client_secret);
+        data.put("code", "success");
         // The port must parse as an int; a non-numeric value throws NumberFormatException out of
-        // this method.
+        // this method. The JS callback is invoked once setServer has answered, with its result.
         JoinMeetingManager.getInstance().setServer(sp_key_server_address, Integer.parseInt(sp_key_server_port), new SetServerCallback() {
             @Override
             public void onSuccess() {
                 data.put("onSuccess", true);
+                if (callback != null) {
+                    callback.invoke(data);
+                }
             }
 
             @Override
             public void onFailed(int code, String msg) {
                 data.put("onFailed", msg);
+                if (callback != null) {
+                    callback.invoke(data);
+                }
             }
         });
-        // The callback is invoked here without waiting for setServer. Its result keys are put into
-        // data whenever that callback runs.
-        data.put("code", "success");
-        if (callback != null) {
-            callback.invoke(data);
-        }
     }
 
     @UniJSMethod(uiThread = true)

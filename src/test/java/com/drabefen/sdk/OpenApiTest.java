@@ -22,12 +22,19 @@ import com.drabefen.sdk.callback.OnlineStateCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.callback.TerminalLoginStateCallback;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
+import com.drabefen.sdk.flow.FlowListener;
+import com.drabefen.sdk.flow.MeetingProFlowResultListener;
+import com.drabefen.sdk.flow.PteCloudLogin;
+import com.drabefen.sdk.flow.tasks.LoginTask;
+import com.drabefen.sdk.kit.workflow.OnProcedureListener;
 import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.kit.workflow.Task;
 import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.ActiveDeviceModel;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
 import com.drabefen.sdk.repository.bean.RoomInfo;
+import com.drabefen.sdk.server.ServerManager;
 import com.ixrodor.meeting.MeetingModule;
 
 import org.junit.Before;
@@ -45,6 +52,8 @@ import java.util.function.BooleanSupplier;
 
 import nativecore.NativeCore;
 import nativecore.NativeOnline;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import platform.MeetingPlatform;
 
 /**
@@ -216,6 +225,61 @@ public class OpenApiTest {
 
         entrance.logout();
         assertFalse(PlatformConfig.getInstance().isLoginStatus());
+    }
+
+    @Test
+    public void anEmptyTokenAnswerFailsTheLogin() throws Exception {
+        MockWebServer empty = new MockWebServer();
+        empty.enqueue(new MockResponse().setBody("null"));
+        ServerManager.getInstance().updateAddress(Collections.singletonMap("OAUTH_GET_TOKEN", empty.url("/oauth/token").toString()));
+        Procedure procedure = new Procedure();
+        procedure.addTask(new LoginTask(new FlowListener() {
+            @Override
+            public void onProgress(ProcessStep step) {
+            }
+
+            @Override
+            public void onBlockFailed(ProcessStep step, int error, String errorMsg) {
+                events.add("blocked " + step + " " + error);
+            }
+        }, new MeetingProFlowResultListener(RuntimeEnvironment.getApplication()), "password", "alice", "secret"));
+        procedure.start(new OnProcedureListener() {
+            @Override
+            public void onCompleted() {
+                events.add("login ok");
+            }
+
+            @Override
+            public void onFailed(Task task) {
+                events.add("login failed");
+            }
+        });
+        waitFor(() -> events.size() == 2);
+        assertEquals("[blocked LOGIN -1, login failed]", events.toString());
+        empty.shutdown();
+    }
+
+    @Test
+    public void aLoginResultArrivingAfterReleaseIsDropped() {
+        PteCloudLogin login = new PteCloudLogin().setLoginCallback(new PteCloudLogin.OnLoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                events.add("login ok");
+            }
+
+            @Override
+            public void onLoginFailed(int code) {
+                events.add("login failed " + code);
+            }
+
+            @Override
+            public void onNeedUpdate(boolean appForceUpdate, String upgradeUrl, String[] argParams) {
+            }
+        });
+        login.onLoginConfStateSucceeded();
+        login.release();
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.toString(), events.isEmpty());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class HSTModuleTest {
         options.put("sp_key_client_id", "app-key");
         options.put("sp_key_client_secret", "app-secret");
         module.initSDKAsyncFunc(options, results::add);
-        return (JSONObject) results.remove(0);
+        return await();
     }
 
     private JSONObject await() {
@@ -107,12 +107,12 @@ public class HSTModuleTest {
     }
 
     @Test
-    public void initAnswersAtOnceAndChecksTheServer() {
+    public void initAnswersWithTheServerCheck() {
         assertEquals("success", init("meeting..example", "1089").getString("code"));
         assertEquals("服务器格式错误", init("meeting..example", "1089").getString("onFailed"));
 
         module.initSDKAsyncFunc(new JSONObject(), results::add);
-        assertEquals("{\"code\":\"success\"}", results.remove(0).toString());
+        assertEquals("{\"code\":\"success\",\"onFailed\":\"configCenter\"}", await().toString());
         assertEquals("meeting.example", ConfDataContainer.getInstance().getLoginInfoFromCache().strLastServerAddr);
         assertEquals(1089, ConfDataContainer.getInstance().getLoginNetworkParamFromCache().dwServerPort);
     }

@@ -164,7 +164,11 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 		// Removing the timeout first stops a later 666 failure from following this 101 report.
 		timeoutHandler.removeCallbacks(loginTimeout);
 		if (mmLoginCallback != null) {
-			uiHandler.post(() -> mmLoginCallback.onLoginFailed(101));
+			uiHandler.post(() -> {
+				if (mmLoginCallback != null) {
+					mmLoginCallback.onLoginFailed(101);
+				}
+			});
 		}
 	}
 
@@ -172,7 +176,11 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 	public void onLoginConfStateFailed(int nCode) {
 		timeoutHandler.removeCallbacks(loginTimeout);
 		if (mmLoginCallback != null) {
-			uiHandler.post(() -> mmLoginCallback.onLoginFailed(nCode));
+			uiHandler.post(() -> {
+				if (mmLoginCallback != null) {
+					mmLoginCallback.onLoginFailed(nCode);
+				}
+			});
 		}
 	}
 
@@ -181,12 +189,17 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 		Log.i(TAG, "onLoginConfStateSucceeded");
 		timeoutHandler.removeCallbacks(loginTimeout);
 		if (mmLoginCallback != null) {
-			uiHandler.post(() -> mmLoginCallback.onLoginSuccess());
+			uiHandler.post(() -> {
+				if (mmLoginCallback != null) {
+					mmLoginCallback.onLoginSuccess();
+				}
+			});
 		}
 	}
 
     /**
-     * Set the callback before login. Results arriving while it is null are dropped.
+     * Set the callback before login. Results arriving while it is null, or delivered after
+     * release(), are dropped.
      */
     public PteCloudLogin setLoginCallback(OnLoginCallback callback) {
     	mmLoginCallback = callback;

@@ -44,7 +44,7 @@ public final class CommonConstants {
 
         FSMEETING_NATIVE_CRASH_PATH = FSMEETING_DIR + File.separator + DevicePlatform.getPlatformName() + File.separator
             + "crash"
-            + File.separator + "native"
+            + File.separator + "native" + File.separator
             + DeviceUtils.getAppVersionName() + "_" + Build.VERSION.RELEASE;
         File appLogDirFile = new File(PLATFORM_LOG_DIR);
         if (!appLogDirFile.exists()) {

@@ -47,7 +47,7 @@ public final class DeviceUtils {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceId = "0123456789";
+        String deviceId = null;
 
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -17,9 +17,8 @@ public class FileUtils {
     public static Map<String, String> readAssetNetworkXml(Context aContext) {
         Map<String, String> map = new HashMap<String, String>(64);
         map.clear();
-        try {
-            InputStream is = aContext.getResources().getAssets()
-                    .open("network.xml");
+        try (InputStream is = aContext.getResources().getAssets()
+                    .open("network.xml")) {
             int event;
             String name, value;
             XmlPullParser xp = Xml.newPullParser();
@@ -51,7 +50,7 @@ public class FileUtils {
                 event = xp.next();
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, "read network.xml failed: " + e.getMessage());
         }
         return map;
     }

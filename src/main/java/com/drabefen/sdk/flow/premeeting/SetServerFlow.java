@@ -48,8 +48,7 @@ public class SetServerFlow {
             callback.onSuccess();
             return null;
         }
-        // The trimmed value is validated and passed to ConfigCenterTask. ServerManager and the
-        // listener receive host as given.
+        // The trimmed value is validated and used from here on.
         String serverAddress = host.trim();
         if (!isServerAddress(serverAddress)) {
             callback.onFailed(1, "服务器格式错误");
@@ -61,10 +60,10 @@ public class SetServerFlow {
             return null;
         }
         // A new listener per call binds this host and port to the addresses found later.
-        flowResultListener = new MyFlowResultListener(context, host, port);
+        flowResultListener = new MyFlowResultListener(context, serverAddress, port);
 
         // 保存服务器到ServerManager数据缓存中
-        ServerManager.getInstance().setManualServer(host, port);
+        ServerManager.getInstance().setManualServer(serverAddress, port);
 
         Procedure procedure = new Procedure();
         ConfigCenterTask configCenterTask = new ConfigCenterTask(serverAddress, port, flowListener, flowResultListener);

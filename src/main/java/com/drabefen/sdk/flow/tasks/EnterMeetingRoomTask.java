@@ -394,7 +394,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         }
     }
 
-    private void postCheckTimeoutAction() {
+    private synchronized void postCheckTimeoutAction() {
         if (checkTimeoutHandler == null) {
             return;
         }
@@ -404,7 +404,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         Logger.info(tag, "post check time out action delay 90s");
     }
 
-    private void removeCheckTimeoutAction() {
+    private synchronized void removeCheckTimeoutAction() {
         if (checkTimeoutHandler == null) {
             return;
         }

@@ -70,6 +70,8 @@ public class GetRoomInfoTask extends BaseServerConfigTask {
                         } else if (preRoomInfoBaseResponse.getResCode() != 1) {
                             Logger.info(TAG, "GetRoomInfoTask failed code=" + preRoomInfoBaseResponse.getResCode()
                                     + " msg" + preRoomInfoBaseResponse.getResMessage());
+                            flowListener.onBlockFailed(ProcessStep.GET_ROOM_INFO, preRoomInfoBaseResponse.getResCode(),
+                                    preRoomInfoBaseResponse.getResMessage());
                             failed();
                         } else {
                             flowResultListener.onGetRoomInfo(preRoomInfoBaseResponse.getRoomInfo());

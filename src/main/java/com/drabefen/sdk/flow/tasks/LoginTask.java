@@ -50,6 +50,7 @@ public class LoginTask extends BaseServerConfigTask {
                     public void onNext(LoginInfo loginInfo) {
                         if (loginInfo == null) {
                             flowListener.onBlockFailed(ProcessStep.LOGIN, -1, "");
+                            failed();
                             return;
                         }
 

@@ -74,6 +74,7 @@ public class TerminalLoginTask extends BaseServerConfigTask {
                     public void onNext(LoginInfo loginInfo) {
                         if (loginInfo == null) {
                             flowListener.onBlockFailed(ProcessStep.LOGIN, -1, "");
+                            failed();
                             return;
                         }
 

@@ -204,6 +204,7 @@ public class i {
 					case TelephonyManager.NETWORK_TYPE_EDGE:                    // 2
 					case TelephonyManager.NETWORK_TYPE_CDMA:                    // 4
 					case TelephonyManager.NETWORK_TYPE_1xRTT:                   // 7
+					case TelephonyManager.NETWORK_TYPE_IDEN:                    // 11
 						resType = NET_TYPE_2G;
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSDPA:                   // 8
@@ -218,7 +219,6 @@ public class i {
 						break;
 					case TelephonyManager.NETWORK_TYPE_HSPA:                    // 10
 					case TelephonyManager.NETWORK_TYPE_HSUPA:                   // 9
-					case TelephonyManager.NETWORK_TYPE_IDEN:                    // 11
 					case TelephonyManager.NETWORK_TYPE_HSPAP:                   // 15
 					case TelephonyManager.NETWORK_TYPE_LTE:                     // 13
 						resType = NET_TYPE_4G;
