@@ -92,8 +92,9 @@ public final class SdkManager extends BaseManager {
             isInit = true;
         } catch (Exception e) {
             // Any exception leaves the flag false, so a later initSdk call runs the whole sequence
-            // again.
+            // again; the exception is thrown on to the caller.
             isInit = false;
+            throw e;
         }
     }
 

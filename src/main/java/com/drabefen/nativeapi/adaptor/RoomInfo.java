@@ -86,6 +86,8 @@ public class RoomInfo implements Parcelable, Comparable<RoomInfo> {
 		this.startTime = in.readLong();
 		this.inviteCode = in.readString();
 		this.companyId = in.readString();
+		this.displayInviteCode = in.readString();
+		this.enableMultiLanguage = in.readByte();
 	}
 
 	@Override
@@ -126,6 +128,8 @@ public class RoomInfo implements Parcelable, Comparable<RoomInfo> {
 		dest.writeLong(this.startTime);
 		dest.writeString(this.inviteCode);
 		dest.writeString(this.companyId);
+		dest.writeString(this.displayInviteCode);
+		dest.writeByte(this.enableMultiLanguage);
 
 
 	}

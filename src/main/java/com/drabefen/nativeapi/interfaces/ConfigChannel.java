@@ -53,8 +53,7 @@ public class ConfigChannel {
     }
 
     /**
-     * Neither instance nor objId is cleared, so a later getInstance returns this released object
-     * without running init again.
+     * Clears instance, so a later getInstance builds and initialises a new channel.
      */
     public static void release() {
         if (instance == null) {
@@ -67,6 +66,7 @@ public class ConfigChannel {
                     instance.removePropInquiryInterface(instance.objId);
                 }
                 instance.unInit();
+                instance = null;
             }
         }
     }

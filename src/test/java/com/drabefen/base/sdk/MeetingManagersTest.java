@@ -28,6 +28,7 @@ import com.ixrodor.meeting.listeners.MeetingModelListener;
 import com.ixrodor.meeting.listeners.UserModelListenerImpl;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +180,19 @@ public class MeetingManagersTest {
         assertEquals(2, users.getOnlineUserCount());
         assertEquals("bob", users.getUserInfo(2).getNickName());
         assertFalse(users.hasHost());
+    }
+
+    @Test
+    public void roomInfoKeepsItsInviteCodeAndLanguageInAParcel() {
+        RoomInfo info = meeting.getRoomInfo();
+        info.displayInviteCode = "880 001";
+        info.enableMultiLanguage = 1;
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RoomInfo copy = RoomInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("880 001", copy.displayInviteCode);
+        assertEquals(1, copy.enableMultiLanguage);
     }
 
     @Test

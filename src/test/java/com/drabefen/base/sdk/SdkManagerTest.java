@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +148,14 @@ public class SdkManagerTest {
     }
 
     @Test
+    public void aFailedInitReachesTheCaller() throws Exception {
+        Field isInit = SdkManager.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        assertThrows(NullPointerException.class, () -> sdk.initSdk(null, "app-key", "app-secret"));
+    }
+
+    @Test
     public void clientIdAndReleaseChangeTheSession() {
         setServerAndLogin();
         sdk.setClientIdInfo("other-key", "other-secret");
@@ -201,5 +210,18 @@ public class SdkManagerTest {
         BaseResponse<List<CloudRoomInfo>> found = awaitResult();
         assertEquals(1, found.getResult().size());
         assertEquals("Board room", found.getResult().get(0).getRoomName());
+    }
+
+    @Test
+    public void queriesInFlightTogetherAllAnswer() {
+        setServerAndLogin();
+        RoomListManager rooms = sdk.queryManager("frontmeeting");
+        rooms.getMeetingScheduleList("", 1, 2, 0, collect());
+        rooms.getInstantMeetings(1, collect());
+        rooms.getOrQueryCloudMeetingRoom("board", 1, 10, collect());
+        OpenApiTest.waitFor(() -> results.size() == 3);
+        for (Object result : results) {
+            assertTrue(result instanceof BaseResponse);
+        }
     }
 }

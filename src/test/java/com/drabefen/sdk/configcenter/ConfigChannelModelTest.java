@@ -2,8 +2,11 @@ package com.drabefen.sdk.configcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.drabefen.nativeapi.interfaces.ConfigChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,5 +50,13 @@ public class ConfigChannelModelTest {
         model.clear();
         assertNull(model.getConfigMap());
         assertFalse(model.getFspConfigState());
+    }
+
+    @Test
+    public void aReleasedChannelIsInitialisedAfresh() {
+        NativeCore.reset();
+        ConfigChannel channel = ConfigChannel.getInstance();
+        ConfigChannel.release();
+        assertNotSame(channel, ConfigChannel.getInstance());
     }
 }

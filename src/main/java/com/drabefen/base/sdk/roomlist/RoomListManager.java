@@ -42,6 +42,8 @@ public class RoomListManager extends BaseManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<PageResponse<ScheduleMeetingInfo>>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onError(Throwable e, int code) {
                         // A null listener is allowed; the result is then dropped.
@@ -52,14 +54,15 @@ public class RoomListManager extends BaseManager {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         compositeDisposable.add(d);
                     }
 
                     @Override
                     public void onNext(BaseResponse<PageResponse<ScheduleMeetingInfo>> baseResponse) {
-                        // clear() disposes every subscription in the container, including any
-                        // other query from this manager that has not finished yet.
-                        compositeDisposable.clear();
+                        // Removes and disposes only this query's subscription; other queries from
+                        // this manager that have not finished yet keep theirs.
+                        compositeDisposable.remove(disposable);
                         if (iRoomListResultInterface != null) {
                             iRoomListResultInterface.succeed(baseResponse);
                         }
@@ -75,6 +78,8 @@ public class RoomListManager extends BaseManager {
         new NetRepository().instantMeetings(currentUserRole)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread()).subscribe(new BaseObserver<BaseResponse<InstantMeetingDto>>() {
+            private Disposable disposable;
+
             @Override
             public void onError(Throwable e, int code) {
                 if (iRoomListResultInterface != null) {
@@ -84,12 +89,13 @@ public class RoomListManager extends BaseManager {
 
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
                 compositeDisposable.add(d);
             }
 
             @Override
             public void onNext(BaseResponse<InstantMeetingDto> baseResponse) {
-                compositeDisposable.clear();
+                compositeDisposable.remove(disposable);
                 if (iRoomListResultInterface != null) {
                     iRoomListResultInterface.succeed(baseResponse);
                 }
@@ -104,6 +110,8 @@ public class RoomListManager extends BaseManager {
         new NetRepository().queryMeetingRoomByRoomName(pageSize, searchKey, currentPageNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread()).subscribe(new BaseObserver<BaseResponse<List<CloudRoomInfo>>>() {
+            private Disposable disposable;
+
             @Override
             public void onError(Throwable e, int code) {
                 if (iRoomListResultInterface != null) {
@@ -113,14 +121,15 @@ public class RoomListManager extends BaseManager {
 
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
                 compositeDisposable.add(d);
             }
 
             @Override
             public void onNext(BaseResponse<List<CloudRoomInfo>> baseResponse) {
-                // Clears all held subscriptions, as in the other queries, before passing the
-                // result on.
-                compositeDisposable.clear();
+                // Removes only this query's subscription, as in the other queries, before
+                // passing the result on.
+                compositeDisposable.remove(disposable);
                 if (iRoomListResultInterface != null) {
                     iRoomListResultInterface.succeed(baseResponse);
                 }
