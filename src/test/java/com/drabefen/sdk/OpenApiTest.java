@@ -23,9 +23,12 @@ import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.callback.TerminalLoginStateCallback;
 import com.drabefen.sdk.callback.UpdateDeviceNameCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
+import com.drabefen.sdk.online.PaasOnlineManager;
+import com.drabefen.sdk.open.UserModel;
 import com.drabefen.sdk.open.pojo.InputPassword;
 import com.drabefen.sdk.open.pojo.JoinMeetingParam;
 import com.drabefen.sdk.repository.bean.ActiveDeviceModel;
+import com.drabefen.sdk.repository.bean.CurrentUserInfo;
 import com.drabefen.sdk.repository.bean.PreRoomInfo;
 import com.drabefen.sdk.repository.bean.RoomInfo;
 import com.ixrodor.meeting.MeetingModule;
@@ -45,6 +48,8 @@ import java.util.function.BooleanSupplier;
 
 import nativecore.NativeCore;
 import nativecore.NativeOnline;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import platform.MeetingPlatform;
 
 /**
@@ -396,6 +401,18 @@ public class OpenApiTest {
     }
 
     @Test
+    public void onlineHttpPostSendsItsParam() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("done"));
+        server.start();
+        PaasOnlineManager.getInstance().doHttpRequest(true, server.url("/online").toString(), "state=1",
+                (code, body, length) -> events.add(code + " " + body));
+        assertEquals("param=state%3D1", server.takeRequest().getBody().readUtf8());
+        assertEquals("[200 done]", events.toString());
+        server.shutdown();
+    }
+
+    @Test
     public void rightsComeFromTheUsersFunctions() {
         login("alice", "secret");
         entrance.hasRight("cloudRecord", has -> events.add("has " + has));
@@ -403,6 +420,14 @@ public class OpenApiTest {
         entrance.hasRight("liveStream", has -> events.add("has " + has));
         waitFor(() -> events.size() == 3);
         assertEquals("[login ok, has true, has false]", events.toString());
+    }
+
+    @Test
+    public void withoutAUserIdTheUserAndItsRightsAnswerEmpty() {
+        assertEquals(0, UserModel.getInstance().getUserId());
+        PlatformConfig.getInstance().setCurrentUserInfo(new CurrentUserInfo());
+        entrance.hasRight("cloudRecord", has -> events.add("has " + has));
+        assertEquals("[has false]", events.toString());
     }
 
     @Test

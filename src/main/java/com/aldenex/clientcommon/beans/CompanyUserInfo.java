@@ -60,7 +60,7 @@ public class CompanyUserInfo implements IOrgNode {
         return userId;
     }
 
-    public void setUserId(int userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 

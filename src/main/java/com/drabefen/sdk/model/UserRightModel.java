@@ -57,9 +57,9 @@ public class UserRightModel {
         // started and the callback will run later on the main thread.
         CurrentUserInfo userInfo = PlatformConfig.getInstance().getCurrentUserInfo();
 
-        // With no current user the answer is false, yet the return is true because the callback
-        // already ran.
-        if (userInfo == null){
+        // With no current user, or one without a user id, the answer is false, yet the return is
+        // true because the callback already ran.
+        if (userInfo == null || userInfo.getUserId() == null){
             if (queryUserRightCallback != null){
                 queryUserRightCallback.onQueryUserRight(false);
             }

@@ -272,11 +272,14 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         try {
             Request.Builder builder = new Request.Builder();
 
-            // POST sends an empty form, and param is not sent in this branch.
+            // POST sends param as the form field "param", the name the GET branch gives it.
             if (isPost) {
                 builder.addHeader("Content-Type", "application/x-www-form-urlencoded");
-                FormBody formBody = new FormBody.Builder().build();
-                builder.post(formBody);
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                if (!TextUtils.isEmpty(param)) {
+                    formBuilder.add("param", param);
+                }
+                builder.post(formBuilder.build());
             } else {
                 builder.addHeader("Content-Type", "plain/text; charset=UTF-8");
 
@@ -310,6 +313,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
                 }
             } else {
                 // Non-200 responses report their status code with an empty body.
+                response.close();
                 resultCallback.onHttpResult(response.code(), "", 0);
             }
         } catch (Exception e) {

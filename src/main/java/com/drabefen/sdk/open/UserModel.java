@@ -24,8 +24,11 @@ public class UserModel {
     }
 
     public long getUserId() {
-        // Long.parseLong throws NumberFormatException for a null or non-numeric id. There is no
-        // null check on the current user info here, unlike getDisplayName.
+        // Returns 0 when no user info is present, as getDisplayName returns "". Long.parseLong
+        // throws NumberFormatException for a null or non-numeric id.
+        if (platformConfig.getCurrentUserInfo() == null) {
+            return 0;
+        }
         return Long.parseLong(platformConfig.getCurrentUserInfo().getUserId());
     }
 

@@ -36,6 +36,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -252,7 +253,7 @@ public interface NetApi {
      * 查询专属PaaS认证信息
      */
     @GET
-    Observable<BaseResponse<PaasAuthInfo>> passAuthInfo(@HeaderMap Map<String, String> header);
+    Observable<BaseResponse<PaasAuthInfo>> passAuthInfo(@Url String url, @HeaderMap Map<String, String> header);
 
     /**
      * 更新用户昵称
@@ -321,7 +322,7 @@ public interface NetApi {
     /**
      * 组织结构修改时删除组织中的成员
      */
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Observable<BaseResponse<Object>> deleteUser(@Url String url,@HeaderMap Map<String, String> header,@Body List<Long> userIds);
 
 }

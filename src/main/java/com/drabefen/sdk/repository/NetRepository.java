@@ -317,6 +317,7 @@ public class NetRepository extends BaseRepository {
         HashMap<String, Object> params = new HashMap<>();
         params.put("meetingName", meetingName);
         params.put("verifyMode", verifyMode);
+        params.put("userList", userList);
         params.put("meetingTemplate", meetingTemplate);
         params.put("meetingType", (byte) 2);
         String apiAddress = getApiAddress("INTERFACE_INSTANT_MEETING");

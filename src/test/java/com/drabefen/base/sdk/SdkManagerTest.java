@@ -23,6 +23,7 @@ import com.drabefen.sdk.callback.LoginStateCallback;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.kit.workflow.Procedure;
 import com.drabefen.sdk.repository.BaseResponse;
+import com.drabefen.sdk.repository.NetRepository;
 import com.drabefen.sdk.repository.PageResponse;
 import com.drabefen.sdk.repository.bean.CloudRoomInfo;
 import com.drabefen.sdk.repository.bean.InstantMeetingDto;
@@ -177,6 +178,8 @@ public class SdkManagerTest {
         rooms.getMeetingScheduleList("lab", 1, 2, 0, collect());
         page = awaitResult();
         assertEquals("Lab", page.getResult().getItems().get(0).getRoomName());
+        // A meeting without a planned start time starts at 0.
+        assertEquals(0, new ScheduleMeetingInfo().getStartTime());
     }
 
     @Test
@@ -191,6 +194,15 @@ public class SdkManagerTest {
         rooms.getInstantMeetings(1, collect());
         BaseResponse<InstantMeetingDto> list = awaitResult();
         assertEquals(created.getResult().getInviteCode(), list.getResult().getItems().get(0).getInviteCode());
+    }
+
+    @Test
+    public void repositorySendsTheInviteesAndMembersToRemove() {
+        setServerAndLogin();
+        NetRepository repository = new NetRepository();
+        repository.createMeeting("Review", 0, Arrays.asList(502L), 0).blockingFirst();
+        assertEquals(Arrays.asList(502L), platform.instantMeetings.get(0).userList);
+        assertNotNull(repository.deleteUser(1, Arrays.asList(502L)));
     }
 
     @Test

@@ -165,6 +165,7 @@ public class ResponseInterceptor implements Interceptor {
             response = RetrofitRxApiClient.getInstance().getOkHttpClient().newCall(request).execute();
 
             if (response.code() != 200) {
+                response.close();
                 return null;
             }
 

@@ -71,15 +71,15 @@ public class ScheduleMeetingInfo {
   }
 
   /**
-   * Parses yyyy-MM-dd HH:mm:ss text to epoch milliseconds and returns 0 on ParseException. Null
-   * input makes parse throw NullPointerException, which this catch does not cover.
+   * Parses yyyy-MM-dd HH:mm:ss text to epoch milliseconds and returns 0 on ParseException or for
+   * null input, which makes parse throw NullPointerException.
    */
   private long getTime(String time) {
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     try {
       Date date = formatter.parse(time);
       return date.getTime();
-    } catch (ParseException e) {
+    } catch (ParseException | NullPointerException e) {
       Log.e(TAG, "格式化时间失，getStartTime()：" + e.getMessage());
     }
     return 0;
