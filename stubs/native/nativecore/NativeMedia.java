@@ -56,8 +56,11 @@ public final class NativeMedia {
     public AudioParam audioParam;
     public boolean micMuted;
 
-    /** What ConfConfig.readVideoParam serves for channel 0: the room's configured video parameters. */
-    public final VideoParam configuredVideo = new VideoParam();
+    /**
+     * What ConfConfig.readVideoParam serves for channel 0: the room's configured video parameters,
+     * or none when null.
+     */
+    public VideoParam configuredVideo = new VideoParam();
     /** The video parameters ConfDataContainer.applyVideoParam last applied to the capture. */
     public VideoParam appliedVideo;
     /** The texture VideoDevice.initPbo gave the camera, null once unInitPbo dropped it. */

@@ -32,7 +32,8 @@ public class ShadowConfConfig {
 
     @Implementation
     protected VideoParam readVideoParam(byte channel) {
-        return NativeCore.copy(NativeCore.get().media.configuredVideo);
+        VideoParam configured = NativeCore.get().media.configuredVideo;
+        return configured == null ? null : NativeCore.copy(configured);
     }
 
     @Implementation

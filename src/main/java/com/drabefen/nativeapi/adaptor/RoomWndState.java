@@ -23,8 +23,8 @@ public class RoomWndState {
     public int layoutMode;
 
     /**
-     * Dereferences every area, block and array without checks, so any null part throws
-     * NullPointerException; pass only a fully populated state.
+     * Dereferences every area, block and array without checks but the tab area's block list,
+     * which a layout may lack, so any other null part throws NullPointerException.
      */
     public static void printRoomWndState(RoomWndState roomState){
         Log.i(TAG,"mRoomState : layoutMode: " + roomState.layoutMode + ", screenID: " + roomState.screenID);
@@ -41,6 +41,9 @@ public class RoomWndState {
         Log.i(TAG, "fullArea : " + "-------------------idSet---------------" + " size : " + roomState.fullArea.idSet.length);
         for (int i = 0; i <roomState.fullArea.idSet.length; i++) {
             Log.i(TAG, "id :" + roomState.fullArea.idSet[i]);
+        }
+        if (roomState.tabArea.dataBlockList == null) {
+            return;
         }
         Log.i(TAG, "tabArea : " + "-------------------dataBlockList---------------" + " size : " + roomState.tabArea.dataBlockList.length);
         for (int i = 0; i <roomState.tabArea.dataBlockList.length; i++) {

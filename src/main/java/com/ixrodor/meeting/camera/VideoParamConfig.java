@@ -139,6 +139,9 @@ public final class VideoParamConfig {
     private static VideoParam android(int maxWidth, int maxHeight) {
         // 获取Servers传过来的参数
         VideoParam params = ConfConfig.getInstance().readVideoParam((byte) 0);
+        if (params == null) {
+            params = new VideoParam();
+        }
 
         // With no user model or no local user, the cache is looked up with user id -1.
         IUserModel userModel = (IUserModel) MeetingModule.getInstance().queryInterface("USER_MODEL");

@@ -269,14 +269,14 @@ public class WhiteBoard extends BaseShareBean {
     }
 
     /**
-     * The page number is stored even when pwbData is null or no page matches. In that case
-     * wbPageData keeps the page it had before.
+     * The page number is stored even when pwbData is null, has no pages or no page matches. In
+     * that case wbPageData keeps the page it had before.
      */
     public void setCurrentPage(int currentPage) {
         synchronized (lock) {
             this.currentPage = currentPage;
 
-            if (null == pwbData) {
+            if (null == pwbData || isPageVectorEmpty()) {
                 return;
             }
 

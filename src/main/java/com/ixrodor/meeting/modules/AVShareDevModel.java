@@ -228,7 +228,7 @@ public class AVShareDevModel extends ModelBase
     }
 
     @Override
-    public void onActionResult(int operator, int errorCode) {
+    public synchronized void onActionResult(int operator, int errorCode) {
         for (AVShareDevEventListener listener : eventListeners) {
             listener.onActionResult(operator,errorCode);
         }

@@ -48,14 +48,15 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
 
         @Override
         public void onStartPreview() {
+            // The flag is set by onReceiveVideoParam and cleared here or on a camera error. A
+            // parameter change is therefore reported once to each listener, after the preview it
+            // caused has started.
+            final boolean paramChanged = notifyVideoParamChanged;
+            notifyVideoParamChanged = false;
             CameraModel.this.notifyObserver(listener -> {
                 listener.onStartPreview();
 
-                // The flag is set by onReceiveVideoParam and cleared here or on a camera error. A
-                // parameter change is therefore reported once, after the preview it caused has
-                // started.
-                if (notifyVideoParamChanged) {
-                    notifyVideoParamChanged = false;
+                if (paramChanged) {
                     listener.onCameraParamChanged();
                 }
             });
@@ -200,6 +201,14 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
     public synchronized void releaseCamera() {
         Log.i(TAG, "ready to release Camera...");
 
+        // The preview is stopped before the texture it draws into is released.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.releaseCamera();
+            camera = null;
+            Log.i(TAG, "stop and release camera...");
+        }
+
         // initPbo is called only for captureType 3 when a texture is created, so teardown is
         // limited to that case. It runs while the texture still exists.
         if ((captureType == 3) && (surfaceTexture != null)) {
@@ -214,13 +223,6 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
             surfaceTexture.release();
             surfaceTexture = null;
             Log.i(TAG, "surfaceTexture release...");
-        }
-
-        if (camera != null) {
-            camera.stopPreview();
-            camera.releaseCamera();
-            camera = null;
-            Log.i(TAG, "stop and release camera...");
         }
 
         // Once this is null, startCameraRotateOrZoom and stopCameraRotateOrZoom return false.

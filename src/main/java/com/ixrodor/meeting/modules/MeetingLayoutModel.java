@@ -281,7 +281,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
         // read directly as a DataType value.
         if (needCal) {
             // 全新会议不存在共享时需要先计算一次当前激活Tab的与共享数据id的对应关系
-            if (roomWndState.tabArea.userData >= 0
+            if (roomWndState.tabArea.dataBlockList != null && roomWndState.tabArea.userData >= 0
                     && roomWndState.tabArea.userData < roomWndState.tabArea.dataBlockList.length) {
                 int activeShareIndex = (int) roomWndState.tabArea.userData;
                 int dataType = roomWndState.tabArea.dataBlockList[activeShareIndex].dataType;
@@ -294,7 +294,8 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
                     activeDataID = activeDataID + 0xFFFFFFFFL + 1;
                 }
             } else {
-                // An index outside the list falls back to reading userData as a DataType.
+                // An index outside the list, or no list, falls back to reading userData as a
+                // DataType.
                 meetingInfo.dataActive = DataType.setValue((int) roomWndState.tabArea.userData);
             }
         } else {
@@ -594,7 +595,7 @@ public class MeetingLayoutModel extends ModelBase implements IMeetingLayoutModel
             target.tabArea.screenID = source.tabArea.screenID;
             target.tabArea.style = source.tabArea.style;
             target.tabArea.userData = source.tabArea.userData;
-            if (convertAvShare) {
+            if (convertAvShare && source.tabArea.dataBlockList != null) {
                 //source flag true，接收的数据需要转换成对方能看到的
                 for (DataBlock dataBlock : source.tabArea.dataBlockList) {
                     Log.d("Debug", "copyWndState source flag " + convertAvShare +" dataType "+dataBlock.dataType +"  dataID  "+dataBlock.dataID+"   pos "+dataBlock.pos);

@@ -310,8 +310,13 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
     @Override
     public void onVoteStarted(long userId, VoteInfo voteInfo) {
         // A repeated start for an existing vote id updates that bean in place instead of adding a
-        // second tab. The start time is reset on every start.
-        VoteShareBean bean = (VoteShareBean) getShareBean(voteInfo.getVoteId());
+        // second tab. Ids are shared across tab types, so while a non-vote tab holds the id it is
+        // left untouched and the vote gets no tab. The start time is reset on every start.
+        BaseShareBean shared = getShareBean(voteInfo.getVoteId());
+        if (shared != null && shared.getType() != RoomWndState.DataType.DATA_TYPE_VOTE) {
+            return;
+        }
+        VoteShareBean bean = (VoteShareBean) shared;
         if (bean == null) {
             bean = new VoteShareBean();
             bean.setId(voteInfo.getVoteId());
@@ -716,9 +721,11 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
      */
     @Override
     public int sendVotingResults(long shareId, boolean isGiveUp, VoteItemResult[] itemResults) {
-        // Returns -5 for an unknown id. Giving up may send null or empty results. A real vote
-        // needs at least one item. The local vote flags are set before the result is sent.
-        VoteShareBean bean = (VoteShareBean) getShareBean(shareId);
+        // Returns -5 for an unknown id or one of a non-vote tab. Giving up may send null or empty
+        // results. A real vote needs at least one item. The local vote flags are set before the
+        // result is sent.
+        BaseShareBean shared = getShareBean(shareId);
+        VoteShareBean bean = shared instanceof VoteShareBean ? (VoteShareBean) shared : null;
         if (bean == null) {
             return -5;
         }

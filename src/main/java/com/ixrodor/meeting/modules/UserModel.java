@@ -237,10 +237,11 @@ public class UserModel extends ModelBase implements IUserModelInner {
     @Override
     public void onApplyManagerResult(long requestUserID, int result) {
         BaseUser baseUser;
-        // An id of 0 or less sends listeners a null user together with the result.
+        // An id of 0 or less, or one UserManager does not know, sends listeners a null user
+        // together with the result.
         if (requestUserID > 0) {
             RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(requestUserID);
-            baseUser = users.get(roomUserInfo.dwUserID);
+            baseUser = roomUserInfo == null ? null : users.get(roomUserInfo.dwUserID);
         } else {
             baseUser = null;
         }
@@ -438,12 +439,18 @@ public class UserModel extends ModelBase implements IUserModelInner {
     @Override
     public BaseUser updateUser(long userId, int mask) {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
+        if (null == roomUserInfo) {
+            return BaseUser.EMPTY_USER;
+        }
         return updateUser(roomUserInfo, mask);
     }
 
     @Override
     public BaseUser updateUser(long controlUserId, long userId, int mask) {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getUser(userId);
+        if (null == roomUserInfo) {
+            return BaseUser.EMPTY_USER;
+        }
         // 32: video state changed
         if (mask == 32) {
             roomUserInfo.videoStateController = controlUserId;

@@ -180,7 +180,8 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
     }
 
     private boolean startScreenCapture(Context context, Intent permissionRequestData, int resultCode) {
-        // A new handler thread is created for every start. stopScreenCapture quits it.
+        // A new handler thread is created for every start. stopScreenCapture quits it, also after
+        // a failed start.
         handlerThread = new HandlerThread("VNC_SEND");
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
@@ -206,7 +207,9 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
                     imageReader.getSurface(), null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure, capturing stays false, so onImageAvailable ignores any frame.
+            // On failure, capturing stays false, so onImageAvailable ignores any frame, and the
+            // thread, reader and projection are let go.
+            stopScreenCapture();
             stopForeground(true);
             return false;
         }
@@ -226,6 +229,7 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
 
         if (imageReader != null) {
             imageReader.setOnImageAvailableListener(null, null);
+            imageReader.close();
         }
         imageReader = null;
 

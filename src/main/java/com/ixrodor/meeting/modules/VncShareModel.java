@@ -99,7 +99,7 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
     synchronized void setSurface(SurfaceView surface) {
         VncShareBean bean = (VncShareBean) shareModel.getShareBean(2L);
         // A null surface stops video and forgets the surface. The same surface is only rebound to
-        // the view, and video is not restarted.
+        // the view, and video is not restarted. A new surface is bound to video already rendering.
         if (surface == null) {
             stopReceiveVideo(bean);
             this.surface = null;
@@ -108,6 +108,9 @@ class VncShareModel extends ModelBase implements VncViewMPNotify {
             VncViewMP.getInstance().setView(surface);
         } else {
             this.surface = surface;
+            if (bean != null && bean.isVideoActive()) {
+                VncViewMP.getInstance().setView(surface);
+            }
             startReceiveVideo(bean);
         }
     }

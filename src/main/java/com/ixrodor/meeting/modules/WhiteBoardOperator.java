@@ -795,8 +795,9 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
         BitmapFactory.decodeFile(WhiteBoardModel.getWhiteBoardFolderPath()
                 + FileShareUtils.changeFileGuidForPath(pictureGraphics.fileGuid) + "/"
                 + pictureGraphics.fileName, options);
-        // A background decoded at exactly the page width needs no rescale.
-        if (options.outWidth == pageData.pageSize.cx) {
+        // A background decoded at exactly the page width needs no rescale, and one that cannot be
+        // read leaves the coordinates as they are.
+        if (options.outWidth == pageData.pageSize.cx || options.outWidth <= 0) {
             return;
         }
 
@@ -856,10 +857,11 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
     void addGraphics(WhiteBoard wb, int pageId, WBGraphics.WBGraphicsObj graphicsObj) {
         for (WbData.WBPageData wbPageData : wb.getPwbData().document.pageVector) {
             if (wbPageData.pageIndex == pageId) {
-                // When the sample size is not 1, graphicsObj must be a WBPointGraphics with a
-                // non-null point array, because of the cast and loop below. The incoming page
-                // units are divided down to bitmap units.
-                if (Math.abs(wb.getInSampleSize() - 1) > 0.000001) {
+                // When the sample size is not 1, the points of a WBPointGraphics, which must not be
+                // null, are divided from the incoming page units down to bitmap units. Other
+                // objects are added as they are.
+                if (graphicsObj instanceof WBGraphics.WBPointGraphics
+                        && Math.abs(wb.getInSampleSize() - 1) > 0.000001) {
                     WBGraphics.WBPointGraphics pointGraphics = (WBGraphics.WBPointGraphics) graphicsObj;
                     for (Point point : pointGraphics.point) {
                         point.x = (int) (point.x / wb.getInSampleSize());

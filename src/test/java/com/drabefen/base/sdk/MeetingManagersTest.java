@@ -16,6 +16,7 @@ import com.drabefen.nativeapi.adaptor.RolePermission;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
 import com.ixrodor.meeting.MeetingModule;
 import com.ixrodor.meeting.entities.BaseUser;
 import com.ixrodor.meeting.entities.LayoutType;
@@ -312,6 +313,15 @@ public class MeetingManagersTest {
         assertEquals(0, users.abandonTheHost());
         idle();
         assertFalse(users.hasHost());
+    }
+
+    @Test
+    public void eventsForAUserTheRoomNoLongerHoldsPass() {
+        room.post(n -> n.onApplyManagerResult(9, 1));
+        room.post(n -> n.onUserUpdate(1, 9, MeetingRoomConfStateNotify.USER_UPDATE_AUDIO));
+        room.post(n -> n.onUserUpdate(9, 9, MeetingRoomConfStateNotify.USER_UPDATE_INFO));
+        idle();
+        assertEquals("[manager 1]", events.toString());
     }
 
     @Test

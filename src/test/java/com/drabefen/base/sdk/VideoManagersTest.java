@@ -75,32 +75,36 @@ public class VideoManagersTest {
         }
     };
 
-    private final CameraModelListener cameraListener = new CameraModelListener() {
-        @Override
-        public void onCameraOpened() {
-            events.add("opened");
-        }
+    private final CameraModelListener cameraListener = cameraListener(events);
 
-        @Override
-        public void onStartPreview() {
-            events.add("preview");
-        }
+    private static CameraModelListener cameraListener(List<String> events) {
+        return new CameraModelListener() {
+            @Override
+            public void onCameraOpened() {
+                events.add("opened");
+            }
 
-        @Override
-        public void onCameraParamChanged() {
-            events.add("param changed");
-        }
+            @Override
+            public void onStartPreview() {
+                events.add("preview");
+            }
 
-        @Override
-        public void onCameraError(int errorCode) {
-            events.add("error " + errorCode);
-        }
+            @Override
+            public void onCameraParamChanged() {
+                events.add("param changed");
+            }
 
-        @Override
-        public void onVideoEnableStateChanged(boolean enable) {
-            events.add("enabled " + enable);
-        }
-    };
+            @Override
+            public void onCameraError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+
+            @Override
+            public void onVideoEnableStateChanged(boolean enable) {
+                events.add("enabled " + enable);
+            }
+        };
+    }
 
     private void start(RoomUserInfo localUser, long roomId) {
         enter(localUser, roomId);
@@ -230,6 +234,20 @@ public class VideoManagersTest {
         assertFalse(video.hasFullScreenVideo());
         assertEquals(0, room.wndState.fullDataBlock.dataID);
         assertEquals(0, room.wndState.fullArea.idSet.length);
+    }
+
+    @Test
+    public void aLayoutWithoutShareTabsIsTakenAndBroadcastOn() {
+        becomeBroadcaster();
+        video.agreeApplyVideo(bob(), true);
+        idle();
+        room.wndState.tabArea.dataBlockList = null;
+        room.wndState.tabArea.userData = 0;
+        room.post(n -> n.onWndState(room.wndState, true));
+        idle();
+
+        video.setVideoFullScreen(videoOf(bob()), true);
+        assertEquals(2, room.wndState.fullDataBlock.dataID);
     }
 
     @Test
@@ -405,8 +423,19 @@ public class VideoManagersTest {
     }
 
     @Test
+    public void aRoomWithoutVideoParametersStillOpensTheCamera() {
+        media.configuredVideo = null;
+        video.switchCamera(app, "0", 0);
+        video.startPreview();
+        idle();
+        assertEquals("[opened, preview]", events.toString());
+    }
+
+    @Test
     public void aRemoteParameterChangeRestartsThePreviewAndIsKeptForTheUserAndRoom() {
         start(user(1, "me", RoomUserInfo.USERRIGHT_CHAIR), 1002);
+        List<String> second = new ArrayList<>();
+        video.addCameraModelListener(cameraListener(second));
         video.switchCamera(app, "0", 0);
         video.startPreview();
         VideoParam remote = new VideoParam();
@@ -416,6 +445,7 @@ public class VideoManagersTest {
         room.post(n -> n.onVideoParam(remote));
         idle();
         assertEquals("[opened, preview, preview, param changed]", events.toString());
+        assertEquals(events, second);
         assertEquals(320, media.appliedVideo.width);
         assertEquals(20, media.appliedVideo.keyFrameInterval);
 

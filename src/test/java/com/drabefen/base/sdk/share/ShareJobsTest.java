@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -235,10 +237,12 @@ public class ShareJobsTest {
         assertEquals(2, room.users.get(1L).vncState);
         assertEquals("Shared desktop", shareModel.getShareBean(2L).getTitle());
         assertSame(notification, shadowOf(service).getLastForegroundNotification());
+        ImageReader reader = ReflectionHelpers.getField(service, "imageReader");
 
         events.clear();
         assertEquals(0, screen.stopScreenSharing());
         idle();
+        assertThrows(IllegalStateException.class, reader::acquireLatestImage);
         assertEquals("[tab 20002 2, no sharing]", events.toString());
         assertFalse(screen.isScreenSharing());
         assertNull(share.host);
@@ -345,6 +349,10 @@ public class ShareJobsTest {
         assertEquals(2, bean.getUserId());
         assertEquals(2, share.viewed);
         assertSame(surface, share.view);
+        SurfaceView next = new SurfaceView(app);
+        screen.setVncSurface(next);
+        idle();
+        assertSame(next, share.view);
 
         events.clear();
         share.userShares(2, 0);
@@ -545,6 +553,18 @@ public class ShareJobsTest {
         room.post(n -> n.onVoteClosed(2, 77));
         idle();
         assertEquals("[tab 20002 77, no sharing, closed 77 by 2]", events.toString());
+    }
+
+    @Test
+    public void aVoteWithTheIdOfTheSharedScreenLeavesItsTab() {
+        share.userShares(2, 2);
+        idle();
+        events.clear();
+        share.startVote(2, 2, "Lunch");
+        idle();
+        assertEquals("[started 2 Lunch]", events.toString());
+        assertEquals(-5, shareModel.sendVotingResults(2, true, null));
+        assertTrue(shareModel.getShareBean(2L) instanceof VncShareBean);
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.drabefen.nativeapi.adaptor.Platform;
 import com.drabefen.nativeapi.adaptor.RoomInfo;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.WBGraphics;
+import com.drabefen.nativeapi.adaptor.WbData;
 import com.drabefen.nativeapi.adaptor.WbFileListItem;
 import com.ixrodor.meeting.Terminal;
 import com.ixrodor.meeting.entities.BaseShareBean;
@@ -457,6 +458,44 @@ public class WhiteBoardJobsTest {
         settle();
         assertEquals(0, board.getWbPageData().graphicsobjList.length);
         assertEquals(Color.WHITE, board.getBitmap().getPixel(200, 450));
+    }
+
+    @Test
+    public void dataWithoutPagesKeepsThePageShown() {
+        long id = engine.openByOther(2, "Slides.pdf", 1);
+        settle();
+        WbData.PWBData data = new WbData.PWBData();
+        data.document = new WbData.WBDocData();
+        engine.post(n -> n.onInitWB(id, data));
+        settle();
+        assertEquals(1, ((WhiteBoard) boards.getActiveShareBean()).getCurrentPage());
+    }
+
+    @Test
+    public void aScaledDownPageKeepsItsPointsWithoutItsBackgroundAndTakesObjectsWithoutPoints() {
+        long id = engine.openByOther(2, "Map.png", 1);
+        WbData.WBPageData page = new WbData.WBPageData();
+        page.pageIndex = 1;
+        page.pageSize = new WbData.Size();
+        page.pageSize.cx = 4000;
+        page.pageSize.cy = 2200;
+        page.graphicsobjList = new WBGraphics.WBGraphicsObj[]{line(1000, 1000, 3000, 2000)};
+        WbData.PWBData data = new WbData.PWBData();
+        data.document = new WbData.WBDocData();
+        data.document.pageVector = new WbData.WBPageData[]{page};
+        engine.post(n -> n.onInitWB(id, data));
+        WBGraphics.WBPictureGraphics background = new WBGraphics.WBPictureGraphics();
+        background.fileName = "Map.png";
+        background.fileGuid = "{F3}";
+        engine.post(n -> n.onRecvSubFileComplete(id, "{F3}", 0, background));
+        WBGraphics.WBGraphicsObj unknown = new WBGraphics.WBGraphicsObj();
+        unknown.objType = 10;
+        engine.post(n -> n.onAddWBObject(id, unknown.objType, unknown));
+        settle();
+
+        WBGraphics.WBGraphicsObj[] objects = ((WhiteBoard) boards.getActiveShareBean()).getWbPageData().graphicsobjList;
+        assertEquals(new Point(500, 500), ((WBGraphics.WBPencilGraphics) objects[0]).point[0]);
+        assertSame(unknown, objects[1]);
     }
 
     @Test
