@@ -109,7 +109,12 @@ public class GetAddressTask extends BaseServerConfigTask {
                             return;
                         }
                         // 已有请求成功，取消其余请求
-                        isSuccess = true;
+                        synchronized (GetAddressTask.this) {
+                            if (isSuccess) {
+                                return;
+                            }
+                            isSuccess = true;
+                        }
                         // Disposes the other pending requests so they cannot count as failures.
                         compositeDisposable.clear();
 
