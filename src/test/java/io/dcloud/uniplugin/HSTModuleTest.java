@@ -94,7 +94,7 @@ public class HSTModuleTest {
 
     private void initOnStandIn() {
         JSONObject data = init("127.0.0.1", String.valueOf(port));
-        OpenApiTest.waitFor(() -> data.containsKey("onSuccess"));
+        assertTrue(data.toString(), data.containsKey("onSuccess"));
     }
 
     private JSONObject guestJoin(long roomId, String roomPwd) {
