@@ -48,7 +48,7 @@ public class HSTModule extends UniModule {
      * Counts password prompts in the current login attempt. It is reset in onStart, so any prompt
      * after the first means the previous password was rejected.
      */
-    private int errorPwdCount;
+    private int passwordPromptCount;
     /**
      * Used only for the meeting page opened by real-name login; onActivityResult matches on it.
      */
@@ -140,7 +140,7 @@ public class HSTModule extends UniModule {
 
             @Override
             public void onStart(Procedure procedure) {
-                errorPwdCount = 0;
+                passwordPromptCount = 0;
                 Log.i("LoginMeetingCallBack", "LoginMeeting onStart: ");
                 loadingDialog.updateText(R.string.logging);
                 loadingDialog.show();
@@ -208,7 +208,7 @@ public class HSTModule extends UniModule {
         JoinMeetingManager.getInstance().loginRoomId(roomId, nickName, roomPwd, true, new JoinMeetingCallback() {
             @Override
             public void onStart(Procedure procedure) {
-                errorPwdCount = 0;
+                passwordPromptCount = 0;
                 Log.i(TAG, "onStart: ");
                 data.put("onStart", true);
                 loadingDialog.show();
@@ -296,11 +296,11 @@ public class HSTModule extends UniModule {
             }
             inputPasswordDialog.update(b, inputPassword);
             // The first prompt of an attempt shows no toast; later prompts show check_password.
-            if (errorPwdCount > 0) {
+            if (passwordPromptCount > 0) {
                 ToastUtils.showShort(R.string.check_password);
             }
             inputPasswordDialog.show();
-            errorPwdCount++;
+            passwordPromptCount++;
         });
     }
 
