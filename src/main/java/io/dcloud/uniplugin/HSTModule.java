@@ -132,7 +132,7 @@ public class HSTModule extends UniModule {
         // only record flags in data, which go out with that final call.
         JoinMeetingManager.getInstance().loginAccount(roomId, userName, userPwd, new LoginMeetingCallBack() {
             @Override
-            public void onConflict(boolean b) {
+            public void onConflict(boolean needCompleteInfo) {
                 Log.i("LoginMeetingCallBack", "onConflict: ");
                 loadingDialog.dismiss();
                 data.put("onConflict", true);
@@ -148,16 +148,16 @@ public class HSTModule extends UniModule {
             }
 
             @Override
-            public void onState(int i) {
-                Log.i("LoginMeetingCallBack", "onState: state is " + i);
-                loadingDialog.updateText(LoginStateUtil.convertStateToString(i));
+            public void onState(int state) {
+                Log.i("LoginMeetingCallBack", "onState: state is " + state);
+                loadingDialog.updateText(LoginStateUtil.convertStateToString(state));
 
             }
 
             @Override
-            public void onBlockFailed(ProcessStep processStep, int i, String s) {
+            public void onBlockFailed(ProcessStep processStep, int errorCode, String desc) {
                 Log.i("LoginMeetingCallBack", "onState: onBlockFailed is " + processStep);
-                ToastUtils.showShort(LoginErrorUtil.getErrorSting(i));
+                ToastUtils.showShort(LoginErrorUtil.getErrorSting(errorCode));
                 loadingDialog.dismiss();
                 data.put("onBlockFailed", true);
             }
@@ -190,8 +190,8 @@ public class HSTModule extends UniModule {
             }
 
             @Override
-            public void onInputPassword(boolean b, InputPassword inputPassword) {
-                showInputPasswordDialog(b, inputPassword);
+            public void onInputPassword(boolean isReinput, InputPassword inputPassword) {
+                showInputPasswordDialog(isReinput, inputPassword);
             }
         });
     }
@@ -215,23 +215,23 @@ public class HSTModule extends UniModule {
             }
 
             @Override
-            public void onState(int i, String s) {
-                Log.i(TAG, "onState: i is " + i);
-                loadingDialog.updateText(LoginStateUtil.convertStateToString(i));
+            public void onState(int state, String desc) {
+                Log.i(TAG, "onState: i is " + state);
+                loadingDialog.updateText(LoginStateUtil.convertStateToString(state));
 
             }
 
             @Override
-            public void onInputPassword(boolean b, InputPassword inputPassword) {
-                showInputPasswordDialog(b, inputPassword);
+            public void onInputPassword(boolean isReinput, InputPassword inputPassword) {
+                showInputPasswordDialog(isReinput, inputPassword);
             }
 
             // Unlike real-name login, this records nothing in data and does not invoke the
             // callback.
             @Override
-            public void onBlockFailed(ProcessStep processStep, int i, String s) {
+            public void onBlockFailed(ProcessStep processStep, int errorCode, String desc) {
                 Log.i(TAG, "onBlockFailed: processStep is " + processStep);
-                ToastUtils.showShort(LoginErrorUtil.getErrorSting(i));
+                ToastUtils.showShort(LoginErrorUtil.getErrorSting(errorCode));
                 loadingDialog.dismiss();
             }
 
@@ -280,7 +280,7 @@ public class HSTModule extends UniModule {
 
         return data;
     }
-    private void showInputPasswordDialog(boolean b, InputPassword inputPassword) {
+    private void showInputPasswordDialog(boolean isReinput, InputPassword inputPassword) {
         // subscribeOn the main thread makes the emission, and so the dialog work, run on the UI
         // thread.
         Flowable.just(inputPassword).subscribeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
@@ -294,7 +294,7 @@ public class HSTModule extends UniModule {
                     }
                 });
             }
-            inputPasswordDialog.update(b, inputPassword);
+            inputPasswordDialog.update(isReinput, inputPassword);
             // The first prompt of an attempt shows no toast; later prompts show check_password.
             if (passwordPromptCount > 0) {
                 ToastUtils.showShort(R.string.check_password);
