@@ -145,8 +145,8 @@ public class i {
 	public static JSONObject c(Context context) {
 		// These defaults are sent when either check fails or the operator string is not exactly
 		// five characters.
-		String nmc = "460";
-		String nc = "10";
+		String mcc = "460";
+		String mnc = "10";
 
 		if (io.dcloud.h.c.c.b.a.a().a(context) && PrivacyManager.getInstance().d()) {
 			try {
@@ -155,8 +155,8 @@ public class i {
 				// The first three characters are the mcc and the rest are the mnc, for example
 				// "12345" gives "123" and "45".
 				if (!TextUtils.isEmpty(operator) && operator.length() == 5) {
-					nmc = operator.substring(0, 3);
-					nc = operator.substring(3);
+					mcc = operator.substring(0, 3);
+					mnc = operator.substring(3);
 				}
 			} catch (Exception ex) {
 				// ignore
@@ -164,11 +164,11 @@ public class i {
 		}
 
 		// f.a receives the mnc, so it sees the default "10" whenever the operator was not read.
-		JSONObject jsonObject = new JSONObject(f.a(context, nc));
+		JSONObject jsonObject = new JSONObject(f.a(context, mnc));
 		try {
 			jsonObject.put("type", d(context));
-			jsonObject.put("mcc", nmc);
-			jsonObject.put("mnc", nc);
+			jsonObject.put("mcc", mcc);
+			jsonObject.put("mnc", mnc);
 		} catch (Exception ex) {
 			// ignore
 		}
