@@ -38,7 +38,7 @@ public class i {
 	 * Starts as "1", the no-network code. d returns this while the permission or privacy check
 	 * fails.
 	 */
-	private static String cachedNetworkType = "1";
+	private static String cachedNetworkType = NET_TYPE_NONE;
 
 	/**
 	 * 获取设备各类信息
