@@ -92,7 +92,7 @@ public class i {
 			// "mac" always present, and the same applies to "aid" and "imsi".
 			jsonObject.put("mac", TextUtils.isEmpty(mac) ? "" : mac);
 			jsonObject.put("dpi", context.getResources().getDisplayMetrics().densityDpi);
-			jsonObject.put("density", (double) context.getResources().getDisplayMetrics().density);
+			jsonObject.put("density", context.getResources().getDisplayMetrics().density);
 			jsonObject.put("lan", Locale.getDefault().getLanguage());
 			jsonObject.put("country", io.dcloud.h.c.c.b.d.b.b());
 			jsonObject.put("_nl", Locale.getDefault().getCountry());
