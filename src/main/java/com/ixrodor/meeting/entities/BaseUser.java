@@ -29,7 +29,7 @@ public class BaseUser {
 
     static {
         RoomUserInfo info = new RoomUserInfo();
-        info.userRight = 1;
+        info.userRight = RoomUserInfo.USERRIGHT_LISTENER;
         EMPTY_USER = new BaseUser(info);
     }
 
@@ -94,35 +94,35 @@ public class BaseUser {
      */
     public boolean isManager() {
         // A chair (userRight 3) counts as a manager even without managerState 2.
-        return userInfo.managerState == 2 || userInfo.userRight == 3;
+        return userInfo.managerState == 2 || userInfo.userRight == RoomUserInfo.USERRIGHT_CHAIR;
     }
 
     /**
      * 主讲人是否占用中
      */
     public boolean isMainSpeakerDone() {
-        return userInfo.dataState == 2;
+        return userInfo.dataState == RoomUserInfo.STATE_DONE;
     }
 
     /**
      * 主讲人是否等待中
      */
     public boolean isMainSpeakerWait() {
-        return userInfo.dataState == 1;
+        return userInfo.dataState == RoomUserInfo.STATE_WAITING;
     }
 
     /**
      * 主讲人是否未使用
      */
     public boolean isMainSpeakerNone() {
-        return userInfo.dataState == 0;
+        return userInfo.dataState == RoomUserInfo.STATE_NONE;
     }
 
     /**
      * 当前用户是否是主管理员
      */
     public boolean isChair() {
-        return userInfo.userRight == 3;
+        return userInfo.userRight == RoomUserInfo.USERRIGHT_CHAIR;
     }
 
     /**
@@ -202,21 +202,21 @@ public class BaseUser {
      * 发言者是否使用
      */
     public boolean isSpeechDone() {
-        return userInfo.audioChannel.state == 2;
+        return userInfo.audioChannel.state == RoomUserInfo.STATE_DONE;
     }
 
     /**
      * 发言者等待中
      */
     public boolean isSpeechWait() {
-        return userInfo.audioChannel.state == 1;
+        return userInfo.audioChannel.state == RoomUserInfo.STATE_WAITING;
     }
 
     /**
      * 发言者空闲
      */
     public boolean isSpeechNone() {
-        return userInfo.audioChannel.state == 0;
+        return userInfo.audioChannel.state == RoomUserInfo.STATE_NONE;
     }
 
     /**
@@ -226,7 +226,7 @@ public class BaseUser {
         // These three read the default device's channel. The states are 0 idle, 1 waiting and 2
         // occupied. With no manager, isVideoNone is true while the other two are false.
         return userInfo.vclmgr != null
-                && userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == 2;
+                && userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == VideoChannel.VIDEO_STATE_OPEN;
     }
 
     /**
@@ -234,7 +234,7 @@ public class BaseUser {
      */
     public boolean isVideoWait() {
         return userInfo.vclmgr != null
-                && userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == 1;
+                && userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == VideoChannel.VIDEO_STATE_WAIT;
     }
 
     /**
@@ -242,7 +242,7 @@ public class BaseUser {
      */
     public boolean isVideoNone() {
         return userInfo.vclmgr == null
-                || userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == 0;
+                || userInfo.vclmgr.getChannelState(userInfo.defVideoDevId) == VideoChannel.VIDEO_STATE_CLOSE;
     }
 
     /**
@@ -266,7 +266,7 @@ public class BaseUser {
         int connectCount = 0;
         //遍历通道列表
         for (VideoChannel channel : videoList) {
-            if (channel.state == 2) {
+            if (channel.state == VideoChannel.VIDEO_STATE_OPEN) {
                 connectCount++;
             }
         }
@@ -292,18 +292,18 @@ public class BaseUser {
      * 是否占用墨迹
      */
     public boolean isWbMarkDone() {
-        return userInfo.wbMarkState == 2;
+        return userInfo.wbMarkState == RoomUserInfo.STATE_DONE;
     }
 
     // 是否允许聊天，1：允许，0:不允许
     public boolean isChatEnable() {
-        return userInfo.isEnableChat == 1;
+        return userInfo.isEnableChat == RoomUserInfo.STATE_ENABLE;
     }
 
     // 根据channelId判断用户视频状态是否占用中
     public boolean isVideoChannelDone(byte channelId) {
         return userInfo.vclmgr != null
-                && userInfo.vclmgr.getChannelState(channelId) == 2;
+                && userInfo.vclmgr.getChannelState(channelId) == VideoChannel.VIDEO_STATE_OPEN;
     }
 
     // 根据channelId判断用户视频状态
