@@ -249,7 +249,7 @@ public class BaseUser {
      * 获取用户使用视频的情况
      * @return 用户当前连接状态
      */
-    public boolean isVideoNone(BaseUser user) {
+    public boolean hasOpenVideoChannel(BaseUser user) {
         //获取视频管理器
         VideoChannelManager manager = user.getRoomUserInfo().vclmgr;
         // Checks the given user, not this one. It returns true when at least one channel is in
