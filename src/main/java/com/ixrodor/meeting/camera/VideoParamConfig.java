@@ -36,22 +36,22 @@ public final class VideoParamConfig {
      * 检测视图大小是否合适
      *
      * @param defaultSize 默认的大小
-     * @param delta1      传入的大小1
-     * @param delta2      传入的大小2
+     * @param candidate1  传入的大小1
+     * @param candidate2  传入的大小2
      * @return 最终返回的大小
      */
-    public static Size checkVideoSize(Size defaultSize, Size delta1, Size delta2) {
+    public static Size checkVideoSize(Size defaultSize, Size candidate1, Size candidate2) {
         // Sizes are compared by area, not by shape. A candidate replaces the default only if its
-        // area is strictly smaller. Example: default 640x480 (307200), delta1 1280x720, delta2
-        // 320x240 (76800) gives delta2. If both candidates are larger, the default is returned. On
-        // a tie between the candidates, delta1 is checked.
-        int landscape1 = delta1.getWidth() * delta1.getHeight();
-        int landscape2 = delta2.getWidth() * delta2.getHeight();
-        int defaultInt = defaultSize.getWidth() * defaultSize.getHeight();
-        if (landscape2 < landscape1) {
-            return landscape2 < defaultInt ? delta2 : defaultSize;
+        // area is strictly smaller. Example: default 640x480 (307200), candidate1 1280x720,
+        // candidate2 320x240 (76800) gives candidate2. If both candidates are larger, the default
+        // is returned. On a tie between the candidates, candidate1 is checked.
+        int area1 = candidate1.getWidth() * candidate1.getHeight();
+        int area2 = candidate2.getWidth() * candidate2.getHeight();
+        int defaultArea = defaultSize.getWidth() * defaultSize.getHeight();
+        if (area2 < area1) {
+            return area2 < defaultArea ? candidate2 : defaultSize;
         } else {
-            return landscape1 < defaultInt ? delta1 : defaultSize;
+            return area1 < defaultArea ? candidate1 : defaultSize;
         }
     }
 
