@@ -28,7 +28,7 @@ public final class VideoParamConfig {
         if (TerminalFunction.isBossVideoParamCx()) {
             return buildCxBossVideoParam(width, height);
         } else {
-            return android(width, height);
+            return buildAndroidBossVideoParam(width, height);
         }
     }
 
@@ -136,7 +136,7 @@ public final class VideoParamConfig {
     /**
      * 分辨率  最大宽 * 最大 高
      */
-    private static VideoParam android(int maxWidth, int maxHeight) {
+    private static VideoParam buildAndroidBossVideoParam(int maxWidth, int maxHeight) {
         // 获取Servers传过来的参数
         VideoParam params = ConfConfig.getInstance().readVideoParam((byte) 0);
         if (params == null) {
