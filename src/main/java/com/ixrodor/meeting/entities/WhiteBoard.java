@@ -97,7 +97,7 @@ public class WhiteBoard extends BaseShareBean {
     public void getInitPaintComputational() {
         paintComputationalUtil = new PaintComputationalUtil(TerminalFunction.checkHardwareSpeedupK());
         WBGraphics.WBLineGraphics wbLineGraphics = (WBGraphics.WBLineGraphics) this.wbGraphicsObj;
-        int color = BitmapUtils.cppColorToJavaColorWithAlpha((int) ((WBGraphics.WBLineGraphics) wbGraphicsObj).pointColor);
+        int color = BitmapUtils.cppColorToJavaColorWithAlpha((int) wbLineGraphics.pointColor);
         paintComputationalUtil.setCurrentColor(color);
         paintComputationalUtil.setWeight((int) (wbLineGraphics.pointWidth * getScale()));
     }
