@@ -94,7 +94,7 @@ public class WhiteBoard extends BaseShareBean {
      * wbGraphicsObj must be a WBLineGraphics, or the casts throw. The width follows the current
      * scale and the int cast truncates: pointWidth 3 at scale 1.5 gives 4.
      */
-    public void getInitPaintComputational() {
+    public void initPaintComputational() {
         paintComputationalUtil = new PaintComputationalUtil(TerminalFunction.checkHardwareSpeedupK());
         WBGraphics.WBLineGraphics wbLineGraphics = (WBGraphics.WBLineGraphics) this.wbGraphicsObj;
         int color = BitmapUtils.cppColorToJavaColorWithAlpha((int) wbLineGraphics.pointColor);
@@ -470,7 +470,7 @@ public class WhiteBoard extends BaseShareBean {
             // An empty helper means a new stroke, so colour and width are taken again from
             // wbGraphicsObj.
             if (paintComputationalUtil == null || paintComputationalUtil.getPointList().size() <= 0) {
-                getInitPaintComputational();
+                initPaintComputational();
             }
 
             PointF pointF = new PointF(point.x * getScale() + getOffsetX() + getOffsetViewX(),
@@ -486,7 +486,7 @@ public class WhiteBoard extends BaseShareBean {
     public void pointListAddEnd(Point point, MotionEvent event) {
         if (TerminalFunction.checkHardwareSpeedupK()) {
             if (paintComputationalUtil == null || paintComputationalUtil.getPointList().size() <= 0) {
-                getInitPaintComputational();
+                initPaintComputational();
             }
             PointF pointF = new PointF(point.x * getScale() + getOffsetX() + getOffsetViewX(),
                     point.y * getScale() + getOffsetY() + getOffsetViewY());
