@@ -612,9 +612,8 @@ public class WhiteBoard extends BaseShareBean {
         }
 
         float ratio = browserSide / bitmapSide;
-        float browser1 = ratio;
-        float browser2 = (float) rect.height() / (float) rect.width();
-        float pdfRatio = ratio / browser2;
+        float viewRatio = (float) rect.height() / (float) rect.width();
+        float pdfRatio = ratio / viewRatio;
         // A tolerance stands in for exact float equality when the page fits the view.
         if (Math.abs(pdfRatio - 1) <= 0.000001f) {
             screens = 1;
@@ -626,9 +625,9 @@ public class WhiteBoard extends BaseShareBean {
             currentScreen = screens - 1;
         }
         if (currentScreen < screens - 1) {
-            scrollPercentage = currentScreen * browser2 / browser1;
+            scrollPercentage = currentScreen * viewRatio / ratio;
         } else if (currentScreen == screens - 1 && screens != 1) {
-            scrollPercentage = (browser1 - browser2) / browser1;
+            scrollPercentage = (ratio - viewRatio) / ratio;
         } else {
             scrollPercentage = 0f;
             currentScreen = 0;
