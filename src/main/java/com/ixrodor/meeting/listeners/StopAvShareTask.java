@@ -16,16 +16,16 @@ public class StopAvShareTask implements Runnable {
     public void setDeviceId(int deviceId) {
         this.deviceId = deviceId;
     }
-    private SoftReference<AVShareDevModel> avShareWeakReference;
+    private SoftReference<AVShareDevModel> avShareDevModelReference;
 
     public StopAvShareTask(AVShareDevModel avShareDevModel) {
-        avShareWeakReference = new SoftReference<>(avShareDevModel);
+        avShareDevModelReference = new SoftReference<>(avShareDevModel);
     }
 
     @Override
     public void run() {
         // The model is held through a SoftReference; if it has been cleared, run does nothing.
-        final AVShareDevModel avShareDevModel = avShareWeakReference.get();
+        final AVShareDevModel avShareDevModel = avShareDevModelReference.get();
         if (avShareDevModel != null) {
             avShareDevModel.stopLocalRender(deviceId);
         }
