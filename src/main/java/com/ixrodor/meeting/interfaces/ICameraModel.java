@@ -17,9 +17,9 @@ public interface ICameraModel {
      *
      * @param context
      * @param cameraId
-     * @param cameraType
+     * @param rotateDegree
      */
-    void openCamera(Context context, String cameraId, int cameraType);
+    void openCamera(Context context, String cameraId, int rotateDegree);
 
     /**
      * 释放摄像头
