@@ -94,10 +94,10 @@ public class WhiteBoard extends BaseShareBean {
      * wbGraphicsObj must be a WBLineGraphics, or the casts throw. The width follows the current
      * scale and the int cast truncates: pointWidth 3 at scale 1.5 gives 4.
      */
-    public void getInitPaintComputational() {
+    public void initPaintComputational() {
         paintComputationalUtil = new PaintComputationalUtil(TerminalFunction.checkHardwareSpeedupK());
         WBGraphics.WBLineGraphics wbLineGraphics = (WBGraphics.WBLineGraphics) this.wbGraphicsObj;
-        int color = BitmapUtils.cppColorToJavaColorWithAlpha((int) ((WBGraphics.WBLineGraphics) wbGraphicsObj).pointColor);
+        int color = BitmapUtils.cppColorToJavaColorWithAlpha((int) wbLineGraphics.pointColor);
         paintComputationalUtil.setCurrentColor(color);
         paintComputationalUtil.setWeight((int) (wbLineGraphics.pointWidth * getScale()));
     }
@@ -470,7 +470,7 @@ public class WhiteBoard extends BaseShareBean {
             // An empty helper means a new stroke, so colour and width are taken again from
             // wbGraphicsObj.
             if (paintComputationalUtil == null || paintComputationalUtil.getPointList().size() <= 0) {
-                getInitPaintComputational();
+                initPaintComputational();
             }
 
             PointF pointF = new PointF(point.x * getScale() + getOffsetX() + getOffsetViewX(),
@@ -486,7 +486,7 @@ public class WhiteBoard extends BaseShareBean {
     public void pointListAddEnd(Point point, MotionEvent event) {
         if (TerminalFunction.checkHardwareSpeedupK()) {
             if (paintComputationalUtil == null || paintComputationalUtil.getPointList().size() <= 0) {
-                getInitPaintComputational();
+                initPaintComputational();
             }
             PointF pointF = new PointF(point.x * getScale() + getOffsetX() + getOffsetViewX(),
                     point.y * getScale() + getOffsetY() + getOffsetViewY());
@@ -612,9 +612,8 @@ public class WhiteBoard extends BaseShareBean {
         }
 
         float ratio = browserSide / bitmapSide;
-        float browser1 = ratio;
-        float browser2 = (float) rect.height() / (float) rect.width();
-        float pdfRatio = ratio / browser2;
+        float viewRatio = (float) rect.height() / (float) rect.width();
+        float pdfRatio = ratio / viewRatio;
         // A tolerance stands in for exact float equality when the page fits the view.
         if (Math.abs(pdfRatio - 1) <= 0.000001f) {
             screens = 1;
@@ -626,9 +625,9 @@ public class WhiteBoard extends BaseShareBean {
             currentScreen = screens - 1;
         }
         if (currentScreen < screens - 1) {
-            scrollPercentage = currentScreen * browser2 / browser1;
+            scrollPercentage = currentScreen * viewRatio / ratio;
         } else if (currentScreen == screens - 1 && screens != 1) {
-            scrollPercentage = (browser1 - browser2) / browser1;
+            scrollPercentage = (ratio - viewRatio) / ratio;
         } else {
             scrollPercentage = 0f;
             currentScreen = 0;
