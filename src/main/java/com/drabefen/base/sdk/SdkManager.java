@@ -3,6 +3,7 @@ package com.drabefen.base.sdk;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.drabefen.base.sdk.audio.AudioManager;
 import com.drabefen.base.sdk.base.BaseManager;
@@ -14,6 +15,7 @@ import com.drabefen.base.sdk.permission.PermissionManager;
 import com.drabefen.base.sdk.roomlist.RoomListManager;
 import com.drabefen.base.sdk.share.ScreenShareManager;
 import com.drabefen.base.sdk.user.UserManager;
+import com.drabefen.base.sdk.util.ManagerFlag;
 import com.drabefen.base.sdk.util.SdkAppUtils;
 import com.drabefen.base.sdk.video.VideoManager;
 import com.drabefen.base.sdk.whiteboard.WBShareManager;
@@ -106,7 +108,7 @@ public final class SdkManager extends BaseManager {
         // error code -1000003 before any logger setup.
         if (!SdkAppUtils.checkPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 || !SdkAppUtils.checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            throw new SdkErrorException("初始化日志模块失败,请添加读写权限", -1000003);
+            throw new SdkErrorException("初始化日志模块失败,请添加读写权限", ManagerFlag.ERR_KEY_NO_PERMISSION);
         }
 
         LogCacheTree.LogCacheConfig cacheConfig = new LogCacheTree.LogCacheConfig();
@@ -117,7 +119,7 @@ public final class SdkManager extends BaseManager {
         cacheConfig.maxLogFileLength = 1024 * 1024L;
         cacheConfig.maxLogMemoryCacheSize = 0;
 
-        Logger.init(1024, new LogcatTree(4), new LogCacheTree(4, cacheConfig));
+        Logger.init(1024, new LogcatTree(Log.INFO), new LogCacheTree(Log.INFO, cacheConfig));
     }
 
     /**
@@ -152,7 +154,7 @@ public final class SdkManager extends BaseManager {
         // so asking for the wrong T fails with ClassCastException where the caller assigns the
         // result.
         if (!isInit) {
-            throw new SdkErrorException("sdk未初始化,请初始化sdk!", -1000001);
+            throw new SdkErrorException("sdk未初始化,请初始化sdk!", ManagerFlag.ERR_INIT_FAILED);
         }
         BaseManager baseManager = managerMap.get(type);
         return (T) baseManager;
