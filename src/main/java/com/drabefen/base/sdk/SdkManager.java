@@ -156,8 +156,7 @@ public final class SdkManager extends BaseManager {
         if (!isInit) {
             throw new SdkErrorException("sdk未初始化,请初始化sdk!", ManagerFlag.ERR_INIT_FAILED);
         }
-        BaseManager baseManager = managerMap.get(type);
-        return (T) baseManager;
+        return (T) managerMap.get(type);
     }
 
     /**
