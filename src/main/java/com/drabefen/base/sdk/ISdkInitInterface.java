@@ -41,8 +41,8 @@ public interface ISdkInitInterface {
      * 设置服务器地址
      *
      * @param apiAddress
-     * @param sdkApiAddress
+     * @param port
      * @param callback
      */
-    void setServer(String apiAddress, int sdkApiAddress, SetServerCallback callback);
+    void setServer(String apiAddress, int port, SetServerCallback callback);
 }

@@ -40,8 +40,8 @@ public class SdkInitImpl implements ISdkInitInterface {
     }
 
     @Override
-    public void setServer(String apiAddress, int sdkApiAddress, SetServerCallback callback) {
-        SdkMeetingEntrance.getInstance().setServer(apiAddress, sdkApiAddress, callback);
+    public void setServer(String apiAddress, int port, SetServerCallback callback) {
+        SdkMeetingEntrance.getInstance().setServer(apiAddress, port, callback);
     }
 
     @Override

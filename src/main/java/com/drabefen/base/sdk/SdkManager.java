@@ -163,10 +163,10 @@ public final class SdkManager extends BaseManager {
      * 设置服务器地址
      *
      * @param apiAddress
-     * @param sdkApiAddress
+     * @param port
      */
-    public void setServer(String apiAddress, int sdkApiAddress, SetServerCallback callback) {
-        initInterface.setServer(apiAddress, sdkApiAddress, callback);
+    public void setServer(String apiAddress, int port, SetServerCallback callback) {
+        initInterface.setServer(apiAddress, port, callback);
     }
 
     /**
