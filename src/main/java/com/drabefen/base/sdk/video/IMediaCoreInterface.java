@@ -60,29 +60,29 @@ public interface IMediaCoreInterface {
 
     /**
      * 设置本地视频显示模式
-     * @param index
      * @param channel
-     * @param monitorIndex
+     * @param renderID
+     * @param displayMode
      */
-    void setLocalRenderDisplayMode(byte index, long channel, int monitorIndex);
+    void setLocalRenderDisplayMode(byte channel, long renderID, int displayMode);
 
     /**
      * 设置远端用户视频窗口
-     * @param burnerID
+     * @param renderID
      * @param surfaceView
-     * @param informer
+     * @param videoRenderNotify
      */
-    void setRemoteRenderWnd(long burnerID, SurfaceView surfaceView,
-                            VideoRenderNotify informer);
+    void setRemoteRenderWnd(long renderID, SurfaceView surfaceView,
+                            VideoRenderNotify videoRenderNotify);
     /**
      * Keyed by user ID and channel, not by a render ID.
      */
-    void startReceiveVideo(long userID, byte channel, long playSorceSize);
+    void startReceiveVideo(long userID, byte channel, long streamId);
 
     /**
      * Takes a single handle and no channel.
      */
-    void pauseRender(long playHandel, boolean isPause);
+    void pauseRender(long renderID, boolean isPause);
 
     /**
      * Takes a handle, not a user ID. The meaning of showMode is left to the media manager.

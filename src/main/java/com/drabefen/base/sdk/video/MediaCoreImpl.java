@@ -7,8 +7,7 @@ import com.ixrodor.meeting.interfaces.IMediaManager;
 import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
 
 /**
- * Pure pass-through to IMediaManager. Parameter names differ from the interface, but the order is
- * kept exactly.
+ * Pure pass-through to IMediaManager, which takes the arguments in the same order.
  */
 public class MediaCoreImpl implements IMediaCoreInterface {
 
@@ -20,54 +19,48 @@ public class MediaCoreImpl implements IMediaCoreInterface {
     }
 
     @Override
-    public long addRemoteRender(long l, byte b, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
-        return getIMediaManager().addRemoteRender(l, b, surfaceView, videoRenderNotify);
+    public long addRemoteRender(long userID, byte channel, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
+        return getIMediaManager().addRemoteRender(userID, channel, surfaceView, videoRenderNotify);
     }
 
     @Override
-    public void removeRemoteRender(long l) {
-        getIMediaManager().removeRemoteRender(l);
+    public void removeRemoteRender(long renderID) {
+        getIMediaManager().removeRemoteRender(renderID);
     }
 
     @Override
-    public long addLocalRender(byte b, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
-        return getIMediaManager().addLocalRender(b, surfaceView, videoRenderNotify);
+    public long addLocalRender(byte channel, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
+        return getIMediaManager().addLocalRender(channel, surfaceView, videoRenderNotify);
     }
 
     @Override
-    public void removeLocalRender(byte b, long l) {
-        getIMediaManager().removeLocalRender(b, l);
+    public void removeLocalRender(byte channel, long renderID) {
+        getIMediaManager().removeLocalRender(channel, renderID);
     }
 
     @Override
-    public void pauseOrResumeReceiveVideo(long l, byte b, boolean b1) {
-        getIMediaManager().pauseOrResumeReceiveVideo(l, b, b1);
+    public void pauseOrResumeReceiveVideo(long renderID, byte channel, boolean isPause) {
+        getIMediaManager().pauseOrResumeReceiveVideo(renderID, channel, isPause);
     }
 
     @Override
-    public void stopReceiveVideo(long l, byte b) {
-        getIMediaManager().stopReceiveVideo(l, b);
-    }
-
-    /**
-     * The order is byte, long, int, matching the interface's index, channel and monitorIndex.
-     */
-    @Override
-    public void setLocalRenderDisplayMode(byte b, long l, int i) {
-        getIMediaManager().setLocalRenderDisplayMode(b, l, i);
+    public void stopReceiveVideo(long renderID, byte channel) {
+        getIMediaManager().stopReceiveVideo(renderID, channel);
     }
 
     @Override
-    public void setRemoteRenderWnd(long l, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
-        getIMediaManager().setRemoteRenderWnd(l, surfaceView, videoRenderNotify);
+    public void setLocalRenderDisplayMode(byte channel, long renderID, int displayMode) {
+        getIMediaManager().setLocalRenderDisplayMode(channel, renderID, displayMode);
     }
 
-    /**
-     * l1 is the interface's playSorceSize and is passed on unchanged.
-     */
     @Override
-    public void startReceiveVideo(long userID, byte channel, long l1) {
-        getIMediaManager().startReceiveVideo(userID, channel, l1);
+    public void setRemoteRenderWnd(long renderID, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify) {
+        getIMediaManager().setRemoteRenderWnd(renderID, surfaceView, videoRenderNotify);
+    }
+
+    @Override
+    public void startReceiveVideo(long userID, byte channel, long streamId) {
+        getIMediaManager().startReceiveVideo(userID, channel, streamId);
     }
 
     @Override

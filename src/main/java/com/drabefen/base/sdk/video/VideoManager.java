@@ -185,23 +185,23 @@ public class VideoManager extends BaseManager {
         iMediaCoreInterface.stopReceiveVideo(renderID, channel);
     }
 
-    public void setLocalRenderDisplayMode(byte index, long channel, int monitorIndex) {
-        iMediaCoreInterface.setLocalRenderDisplayMode(index, channel, monitorIndex);
+    public void setLocalRenderDisplayMode(byte channel, long renderID, int displayMode) {
+        iMediaCoreInterface.setLocalRenderDisplayMode(channel, renderID, displayMode);
     }
 
-    public void setRemoteRenderWnd(long burnerID, SurfaceView surfaceView, VideoRenderNotify informer){
-        iMediaCoreInterface.setRemoteRenderWnd(burnerID, surfaceView, informer);
+    public void setRemoteRenderWnd(long renderID, SurfaceView surfaceView, VideoRenderNotify videoRenderNotify){
+        iMediaCoreInterface.setRemoteRenderWnd(renderID, surfaceView, videoRenderNotify);
     }
 
     /**
      * Keyed by user ID, while the view methods above use render IDs.
      */
-    public void startReceiveVideo(long userID, byte channel, long playSorceSize) {
-        iMediaCoreInterface.startReceiveVideo(userID, channel, playSorceSize);
+    public void startReceiveVideo(long userID, byte channel, long streamId) {
+        iMediaCoreInterface.startReceiveVideo(userID, channel, streamId);
     }
 
-    public void pauseRender(long playHandel, boolean isPause){
-        iMediaCoreInterface.pauseRender(playHandel, isPause);
+    public void pauseRender(long renderID, boolean isPause){
+        iMediaCoreInterface.pauseRender(renderID, isPause);
     }
 
     public void setRemoteRenderDisplayMode(long handle, int showMode) {
