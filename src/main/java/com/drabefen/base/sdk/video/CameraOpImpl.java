@@ -44,13 +44,9 @@ public class CameraOpImpl implements ICameraCoreInterface {
         return getCameraModel().isEnableLocalCamera();
     }
 
-    /**
-     * Arguments pass through in their given order. The second is treated as the camera id and the
-     * third as a flag.
-     */
     @Override
-    public void openCamera(Context context, String cameraId, int flag) {
-        getCameraModel().openCamera(context, cameraId, flag);
+    public void openCamera(Context context, String cameraId, int rotateDegree) {
+        getCameraModel().openCamera(context, cameraId, rotateDegree);
     }
 
     @Override

@@ -34,10 +34,10 @@ public interface ICameraCoreInterface {
     /**
      * 开启或切换前后摄像头
      * @param context
-     * @param videoSize 视频分辨率
-     * @param width  旋转角度
+     * @param cameraId 摄像头id
+     * @param rotateDegree  旋转角度
      */
-    void openCamera(Context context, String videoSize, int width);
+    void openCamera(Context context, String cameraId, int rotateDegree);
 
     void setCameraFlip(boolean flip);
     /**

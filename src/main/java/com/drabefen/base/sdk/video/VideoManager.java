@@ -140,11 +140,10 @@ public class VideoManager extends BaseManager {
     }
 
     /**
-     * Goes to openCamera. videoSize becomes the camera id and width becomes the flag in
-     * CameraOpImpl.
+     * Goes to openCamera.
      */
-    public void switchCamera(Context context, String videoSize, int width) {
-        iCameraCoreInterface.openCamera(context, videoSize, width);
+    public void switchCamera(Context context, String cameraId, int rotateDegree) {
+        iCameraCoreInterface.openCamera(context, cameraId, rotateDegree);
     }
 
     public boolean hasFullScreenVideo() {
