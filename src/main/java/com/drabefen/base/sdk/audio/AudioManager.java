@@ -172,14 +172,14 @@ public class AudioManager extends BaseManager implements AudioDeviceNotify {
     }
 
     @Override
-    public void onRawCapDataSink(byte[] data, int size, int srcType) {
+    public void onRawCapDataSink(byte[] data, int size, int sinkId) {
         // Reads the field once into a local, so a callback replaced or cleared between the null
         // check and the call cannot cause a NullPointerException.
         RawCapDataSinkCallback callback = this.rawCapDataSinkCallback;
         if(callback == null){
             return;
         }
-        callback.onRawCapDataSink(data, size, srcType);
+        callback.onRawCapDataSink(data, size, sinkId);
     }
 
     /**

@@ -9,7 +9,7 @@ public interface RawCapDataSinkCallback {
      *
      * @param data            音频数据
      * @param size            音频数据大小
-     * @param samplerate      音频数据附加参数
+     * @param sinkId          录音处理SINK ID
      */
-    void onRawCapDataSink(byte[] data,int size,int samplerate);
+    void onRawCapDataSink(byte[] data,int size,int sinkId);
 }
