@@ -16,18 +16,18 @@ public class ChatCoreImpl implements IChatCoreInterface {
      * The chat model is looked up on every call and never cached. There is no null check, so every
      * method below assumes a ChatModel is registered under this key.
      */
-    private ChatModel getiChatModel() {
+    private ChatModel getChatModel() {
         return (ChatModel) MeetingModule.getInstance().queryInterface("CHAT_MODEL");
     }
 
     @Override
     public void addEventListener(ChatModelListener chatModelListener) {
-        getiChatModel().addListener(chatModelListener);
+        getChatModel().addListener(chatModelListener);
     }
 
     @Override
     public void removeEventListener(ChatModelListener chatModelListener) {
-        getiChatModel().removeListener(chatModelListener);
+        getChatModel().removeListener(chatModelListener);
     }
 
     /**
@@ -35,36 +35,36 @@ public class ChatCoreImpl implements IChatCoreInterface {
      */
     @Override
     public int sendChatMessage(long toUserID, String msg) {
-        return getiChatModel().sendChatMessage(toUserID, msg);
+        return getChatModel().sendChatMessage(toUserID, msg);
     }
 
     @Override
     public List<ChatMsgInfo> getCacheChatMsg() {
-        return getiChatModel().getCacheChatMsg();
+        return getChatModel().getCacheChatMsg();
     }
 
     @Override
     public int getMsgCount() {
-        return getiChatModel().getMsgCount();
+        return getChatModel().getMsgCount();
     }
 
     @Override
     public List<ChatMsgInfo> getUnReadMsg() {
-        return getiChatModel().getUnReadMsg();
+        return getChatModel().getUnReadMsg();
     }
 
     @Override
     public int getUnReadMsgCount() {
-        return getiChatModel().getUnReadMsgCount();
+        return getChatModel().getUnReadMsgCount();
     }
 
     @Override
     public boolean hasPubChatPermission() {
-        return getiChatModel().hasPubChatPermission();
+        return getChatModel().hasPubChatPermission();
     }
 
     @Override
     public boolean hasPrivateChatPermission() {
-        return getiChatModel().hasPrivateChatPermission();
+        return getChatModel().hasPrivateChatPermission();
     }
 }
