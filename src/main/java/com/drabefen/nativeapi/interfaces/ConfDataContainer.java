@@ -25,7 +25,7 @@ public class ConfDataContainer {
      * MeetingCore.init calls this last, after the native libraries, initJNI and the message looper
      * are set up.
      */
-    public native boolean init(String strSvrIP, String strSvrPort, String strUserName, String strPassword);
+    public native boolean init(String libPath, String configXml, String appPath, String logPath);
 
     /**
      * testProxy returns an int result, while setProxy returns only success or failure.

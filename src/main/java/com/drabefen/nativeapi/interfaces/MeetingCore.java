@@ -33,7 +33,7 @@ public class MeetingCore {
      * Steps run in a fixed order: libraries, initJNI, the message thread, then ConfDataContainer.
      * Each later step calls native code or the looper set up before it.
      */
-    public void init(String strSvrIP, String strSvrPort, String strUserName, String strPassword,
+    public void init(String libPath, String configXml, String appPath, String logPath,
                      final int platform) {
         this.platform = platform;
 
@@ -73,6 +73,6 @@ public class MeetingCore {
         MeetingCoreMessage.initMessageLooper(thread.getLooper());
         MeetingCoreMessage.getInstance().init();
 
-        ConfDataContainer.getInstance().init(strSvrIP, strSvrPort, strUserName, strPassword);
+        ConfDataContainer.getInstance().init(libPath, configXml, appPath, logPath);
     }
 }
