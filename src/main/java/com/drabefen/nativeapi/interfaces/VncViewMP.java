@@ -119,7 +119,7 @@ public class VncViewMP {
     /**
      * 被共享端Host开启
      */
-    public native void startVncHost(int name, int id);
+    public native void startVncHost(int width, int height);
 
     public native void startVncHostWithMode(int name, int id,int iMode);
 
@@ -128,7 +128,7 @@ public class VncViewMP {
      * 共享端开启
      */
 
-    public native void startVncHostPlatform(int name, int id, int nVideoMode);
+    public native void startVncHostPlatform(int width, int height, int videoMode);
 
     public native void setBuff(ByteBuffer buffer, int lLength,int pX,int pY);
 
