@@ -21,8 +21,8 @@ public class ShadowVncViewMP {
     }
 
     @Implementation
-    protected int startVncViewMP(long windowName, SurfaceView view, VncViewMPNotify notify) {
-        return share().startViewer(windowName, view, notify);
+    protected int startVncViewMP(long userId, SurfaceView view, VncViewMPNotify notify) {
+        return share().startViewer(userId, view, notify);
     }
 
     @Implementation

@@ -40,7 +40,7 @@ public class VncViewMP {
         objId = id;
     }
 
-    public native int startVncViewMP(long windowName, SurfaceView view, VncViewMPNotify notify);
+    public native int startVncViewMP(long userId, SurfaceView view, VncViewMPNotify notify);
 
     public native void stopVncViewMP();
 
@@ -57,14 +57,14 @@ public class VncViewMP {
      * starts, so only one session exists at a time. view must not be null, because the log line
      * calls view.hashCode().
      */
-    public synchronized void startVncMP(long windowName, SurfaceView view, VncViewMPNotify notify){
+    public synchronized void startVncMP(long userId, SurfaceView view, VncViewMPNotify notify){
         if(0 != objId){
             Log.i("VncViewMP_JAVA","stopVncMP , "+Thread.currentThread().getName());
             stopVncViewMP();
             destroy(objId);
             objId = 0;
         }
-        objId = startVncViewMP(windowName, view,notify);
+        objId = startVncViewMP(userId, view,notify);
         Log.i("VncViewMP_JAVA","startVncMP , "+Thread.currentThread().getName()+"   "+objId+"   "+view.hashCode());
     }
 

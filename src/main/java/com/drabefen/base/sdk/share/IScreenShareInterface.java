@@ -30,9 +30,9 @@ public interface IScreenShareInterface {
     int stopScreenSharing();
 
     /**
-     * Shows the remote share for sessionId on surfaceView and reports through notify.
+     * Shows the screen share of the user userId on surfaceView and reports through notify.
      */
-    void startVncMP(final long sessionId, SurfaceView surfaceView, VncViewMPNotify notify);
+    void startVncMP(final long userId, SurfaceView surfaceView, VncViewMPNotify notify);
 
     void stopVncMP();
 

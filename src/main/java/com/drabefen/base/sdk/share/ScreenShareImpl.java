@@ -58,9 +58,9 @@ public class ScreenShareImpl implements IScreenShareInterface {
     }
 
     @Override
-    public void startVncMP(final long sessionId, final SurfaceView surfaceView, VncViewMPNotify notify) {
+    public void startVncMP(final long userId, final SurfaceView surfaceView, VncViewMPNotify notify) {
         // Remote viewing bypasses the share model and goes to the VncViewMP singleton.
-        VncViewMP.getInstance().startVncMP(sessionId, surfaceView, notify);
+        VncViewMP.getInstance().startVncMP(userId, surfaceView, notify);
     }
 
     @Override

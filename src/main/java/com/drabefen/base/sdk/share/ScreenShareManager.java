@@ -47,10 +47,10 @@ public class ScreenShareManager extends BaseManager {
     }
 
     // 开启远程屏幕共享显示
-    public void startRemoteScreenShareView(final long sessionId, final SurfaceView surfaceView, VncViewMPNotify notify) {
+    public void startRemoteScreenShareView(final long userId, final SurfaceView surfaceView, VncViewMPNotify notify) {
         // This shows a share from another participant; sharing this device's screen is
         // startScreenSharing.
-        iScreenShareInterface.startVncMP(sessionId, surfaceView, notify);
+        iScreenShareInterface.startVncMP(userId, surfaceView, notify);
     }
 
     // 停止远程屏幕共享显示
