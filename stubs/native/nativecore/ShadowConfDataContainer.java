@@ -62,7 +62,7 @@ public class ShadowConfDataContainer {
     }
 
     @Implementation
-    protected boolean setCurrentRoomInfoByRoomID(long roomId, String nodeId) {
+    protected boolean setCurrentRoomInfoByRoomID(long roomId, String roomPassword) {
         RoomInfo room = new RoomInfo();
         room.dwRoomID = roomId;
         NativeCore.get().currentRoom = room;

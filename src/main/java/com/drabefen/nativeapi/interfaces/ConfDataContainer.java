@@ -51,7 +51,7 @@ public class ConfDataContainer {
 
     public native boolean setCurrentRoomInfo(RoomInfo roomInfo);
 
-    public native boolean setCurrentRoomInfoByRoomID(long lRoomID, String strNickName);
+    public native boolean setCurrentRoomInfoByRoomID(long lRoomID, String strRoomPassword);
 
     /**
      * The size and the list come from separate native calls, so they can differ if the room file
