@@ -60,7 +60,7 @@ public interface MultiWhiteBroadNotify {
 
     void onSetRotateAngle(long wbId, int rotate);
 
-    void onMessage(long wbId, long eventID, String message1);
+    void onMessage(long wbId, long eventID, String message);
 
     void onAction(long toUserId, String buffer);
 
