@@ -136,7 +136,7 @@ public class RoomUserInfo {
 	/**
 	 * 硬件终端
 	 */
-	public static final int ERMINAL_HARD = 2;
+	public static final int TERMINAL_HARD = 2;
 	/**
 	 * 在线中
 	 */
