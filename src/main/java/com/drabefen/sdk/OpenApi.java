@@ -27,25 +27,23 @@ public interface OpenApi {
     /**
      * 初始化SDK
      */
-    void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String mFQDNServer);
+    void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String terminalType);
 
-    void setServer(String serverIp, int type, SetServerCallback callback);
+    void setServer(String serverIp, int port, SetServerCallback callback);
 
-    void login(String roomId, String name, String password, LoginStateCallback loginStateCallback);
+    void login(String grantType, String name, String password, LoginStateCallback loginStateCallback);
 
-    /**
-     * In both implementations the first argument is a server address, not a room id.
-     */
-    void login(String roomId, String name, String password, String md5pwd, TerminalLoginStateCallback loginStateCallback);
+    void login(String grantType, String serialNumber, String appVersion, String boardVersion, TerminalLoginStateCallback loginStateCallback);
 
     void logout();
 
     void updateUserInfo(String name, UpdateDeviceNameCallback cb);
 
     /**
-     * This form goes through JoinMeetingFlow with an explicit server, room number and FQDN domain.
+     * This form goes through JoinMeetingFlow, whose terminal login takes the grant type, user id
+     * and serial number.
      */
-    void joinMeeting(JoinMeetingParam joinMeetingParam, String serverIp, String roomNum, String fqdnDomain, JoinMeetingCallback joinMeetingCallback);
+    void joinMeeting(JoinMeetingParam joinMeetingParam, String grantType, String userId, String serialNumber, JoinMeetingCallback joinMeetingCallback);
 
     /**
      * This form goes through JoinMeetingForMobileFlow.
@@ -73,11 +71,11 @@ public interface OpenApi {
 
     void queryUserState(long[] userIds);
 
-    void hasRight(String mic, QueryUserRightCallback queryUserRightCallback);
+    void hasRight(String right, QueryUserRightCallback queryUserRightCallback);
 
     String serverType();
 
     MeetingModule getMeetingModule();
 
-    void getRoomInfo(MyRoomCallback room, String serverIP, String fqdndomain, String roomNum);
+    void getRoomInfo(MyRoomCallback room, String platformType, String serverVersion, String address);
 }

@@ -45,27 +45,27 @@ public class OpenApiImpl implements OpenApi {
     private Application application;
 
     @Override
-    public void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String mFQDNServer) {
+    public void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String terminalType) {
         this.application = application;
         MeetingInit.init(application, oauthId, oauthValue, umsKey, platform);
     }
 
     @Override
-    public void setServer(String serverIp, int type, SetServerCallback callback) {
+    public void setServer(String serverIp, int port, SetServerCallback callback) {
         SetServerFlow setServerFlow = new SetServerFlow(application);
-        setServerFlow.setServer(serverIp, type, callback);
+        setServerFlow.setServer(serverIp, port, callback);
     }
 
 
     @Override
-    public void login(String roomId, String name, String password, LoginStateCallback loginStateCallback) {
-        new LoginFlow().login(roomId, name, password, loginStateCallback);
+    public void login(String grantType, String name, String password, LoginStateCallback loginStateCallback) {
+        new LoginFlow().login(grantType, name, password, loginStateCallback);
     }
 
     @Override
-    public void login(String serverIp, String name, String password, String md5pwd, TerminalLoginStateCallback loginStateCallback) {
+    public void login(String grantType, String serialNumber, String appVersion, String boardVersion, TerminalLoginStateCallback loginStateCallback) {
         TerminalLoginFlow loginFlow = new TerminalLoginFlow();
-        loginFlow.login(serverIp, name, password, md5pwd, loginStateCallback);
+        loginFlow.login(grantType, serialNumber, appVersion, boardVersion, loginStateCallback);
     }
 
     /**
@@ -89,9 +89,9 @@ public class OpenApiImpl implements OpenApi {
      * The anonymous flag is taken from param itself rather than passed separately.
      */
     @Override
-    public void joinMeeting(JoinMeetingParam param, String serverIp, String roomNum, String fqdnDomain, JoinMeetingCallback joinMeetingCallback) {
+    public void joinMeeting(JoinMeetingParam param, String grantType, String userId, String serialNumber, JoinMeetingCallback joinMeetingCallback) {
         JoinMeetingFlow flow = new JoinMeetingFlow(application);
-        flow.joinMeeting(param, param.isAnonymous(), serverIp, roomNum, fqdnDomain, joinMeetingCallback);
+        flow.joinMeeting(param, param.isAnonymous(), grantType, userId, serialNumber, joinMeetingCallback);
     }
 
     @Override
@@ -184,9 +184,9 @@ public class OpenApiImpl implements OpenApi {
     }
 
     @Override
-    public void getRoomInfo(MyRoomCallback room, String serverIP, String fqdndomain, String roomNum) {
+    public void getRoomInfo(MyRoomCallback room, String platformType, String serverVersion, String address) {
         MyRoomFlow flow = new MyRoomFlow();
-        flow.getMyRoom(room, serverIP, fqdndomain, roomNum);
+        flow.getMyRoom(room, platformType, serverVersion, address);
     }
 
 

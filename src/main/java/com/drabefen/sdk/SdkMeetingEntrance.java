@@ -57,25 +57,21 @@ public class SdkMeetingEntrance implements OpenApi {
      * copy for its flows.
      */
     @Override
-    public void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String mFQDNServer) {
+    public void init(Application application, String oauthId, String oauthValue, String umsKey, int platform, String terminalType) {
         this.application = application;
-        openApi.init(application, oauthId, oauthValue, umsKey, platform, mFQDNServer);
+        openApi.init(application, oauthId, oauthValue, umsKey, platform, terminalType);
     }
 
-    public void setServer(String serverIp, int type, SetServerCallback callback) {
-        openApi.setServer(serverIp, type, callback);
+    public void setServer(String serverIp, int port, SetServerCallback callback) {
+        openApi.setServer(serverIp, port, callback);
     }
 
-    public void login(String roomId, String name, String password, LoginStateCallback loginStateCallback) {
-        openApi.login(roomId, name, password, loginStateCallback);
+    public void login(String grantType, String name, String password, LoginStateCallback loginStateCallback) {
+        openApi.login(grantType, name, password, loginStateCallback);
     }
 
-    /**
-     * Terminal login: the first argument is a server address, whereas the four-argument login
-     * takes a room id.
-     */
-    public void login(String serverIp, String name, String password, String md5pwd, TerminalLoginStateCallback loginStateCallback) {
-        openApi.login(serverIp, name, password, md5pwd, loginStateCallback);
+    public void login(String grantType, String serialNumber, String appVersion, String boardVersion, TerminalLoginStateCallback loginStateCallback) {
+        openApi.login(grantType, serialNumber, appVersion, boardVersion, loginStateCallback);
     }
 
     public void logout() {
@@ -86,8 +82,8 @@ public class SdkMeetingEntrance implements OpenApi {
         openApi.updateUserInfo(name, cb);
     }
 
-    public void joinMeeting(JoinMeetingParam joinMeetingParam, String serverIp, String roomNum, String fqdnDomain, JoinMeetingCallback joinMeetingCallback) {
-        openApi.joinMeeting(joinMeetingParam, serverIp, roomNum, fqdnDomain, joinMeetingCallback);
+    public void joinMeeting(JoinMeetingParam joinMeetingParam, String grantType, String userId, String serialNumber, JoinMeetingCallback joinMeetingCallback) {
+        openApi.joinMeeting(joinMeetingParam, grantType, userId, serialNumber, joinMeetingCallback);
     }
 
 
@@ -149,7 +145,7 @@ public class SdkMeetingEntrance implements OpenApi {
     }
 
     @Override
-    public void getRoomInfo(MyRoomCallback room, String serverIP, String fqdndomain, String roomNum) {
-        openApi.getRoomInfo(room, serverIP, fqdndomain, roomNum);
+    public void getRoomInfo(MyRoomCallback room, String platformType, String serverVersion, String address) {
+        openApi.getRoomInfo(room, platformType, serverVersion, address);
     }
 }
