@@ -58,7 +58,7 @@ public class JoinMeetingFlow implements FlowListener {
     /**
      * 加入会议，支持匿名加入，登录后加入
      */
-    public void joinMeeting(JoinMeetingParam param, boolean anonymous, String type,
+    public void joinMeeting(JoinMeetingParam param, boolean anonymous, String grantType,
                             String userId, String serialNumber, JoinMeetingCallback callback) {
         // Stored before the config request so that a config failure, task failures and onStart all
         // reach this caller.
@@ -76,24 +76,23 @@ public class JoinMeetingFlow implements FlowListener {
             }
 
             @Override
-            public void onEntranceConfigRep(String serverType, String associateKey, String parameters) {
+            public void onEntranceConfigRep(String serverType, String serverVersion, String parameters) {
 
-                resultListener.onEntranceConfigRep(serverType, associateKey, parameters);
+                resultListener.onEntranceConfigRep(serverType, serverVersion, parameters);
 
                 // Only the anonymous path uses these pieces, through the "configCenter" entry of
                 // envParam. A null parameters string throws here.
                 String[] strings = parameters.split(";");
                 // Any serverType other than exactly "public", null included, takes the
-                // private-server flow. type, userId and serialNumber are passed on as paasId,
-                // paasToken and loginName.
+                // private-server flow.
                 if ("public".equals(serverType)) {
                     joinPublicServer(param.getInviteCode(), param.getUserName(),
                             param.getPassword(), param.getNodeId(), param.isAnonymous(),
-                            strings, type, userId, serialNumber, callback);
+                            strings, grantType, userId, serialNumber, callback);
                 } else {
                     joinPrivateServer(param.getInviteCode(), param.getUserName(),
                             param.getPassword(), param.getNodeId(), param.isAnonymous(),
-                            strings, type, userId, serialNumber, callback);
+                            strings, grantType, userId, serialNumber, callback);
                 }
             }
         });
@@ -103,14 +102,14 @@ public class JoinMeetingFlow implements FlowListener {
      * 通过公共服务器进入会议
      */
     private void joinPublicServer(long inviteCode, String userName, String password, String groupId,
-                                  boolean isVisitor, String[] strings, String paasId, String paasToken,
-                                  String loginName, JoinMeetingCallback callback) {
+                                  boolean isVisitor, String[] strings, String grantType, String userId,
+                                  String serialNumber, JoinMeetingCallback callback) {
         // Task graph: the first task (terminal login, or address lookup when anonymous) gates
         // local config and room info. Net config waits for room info, and entering the room waits
         // for all of them.
         Procedure dag = new Procedure();
         TerminalLoginTask terminalLoginTask = new TerminalLoginTask(this, resultListener,
-                paasId, paasToken, loginName);
+                grantType, userId, serialNumber);
         GetLocalConfigTask getLocalConfigTask = new GetLocalConfigTask(this, resultListener);
         GetRoomInfoTask getRoomInfoTask = new GetRoomInfoTask(inviteCode,
                 new MyRoomInfoListener(callback), this, resultListener);
@@ -170,12 +169,12 @@ public class JoinMeetingFlow implements FlowListener {
      * 通过私有服务器，进入会议
      */
     private void joinPrivateServer(long inviteCode, String userName, String password, String groupId,
-                                   boolean isVisitor, String[] strings, String paasId,
-                                   String paasToken, String loginName, JoinMeetingCallback callback) {
+                                   boolean isVisitor, String[] strings, String grantType,
+                                   String userId, String serialNumber, JoinMeetingCallback callback) {
         Procedure dag = new Procedure();
 
         TerminalLoginTask terminalLoginTask = new TerminalLoginTask(this, resultListener,
-                paasId, paasToken, loginName);
+                grantType, userId, serialNumber);
         GetLocalConfigTask getLocalConfigTask = new GetLocalConfigTask(this, resultListener);
         GetRoomInfoTask getRoomInfoTask = new GetRoomInfoTask(inviteCode,
                 new MyRoomInfoListener(callback), this,
