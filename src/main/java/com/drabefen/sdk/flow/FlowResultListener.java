@@ -20,10 +20,10 @@ public interface FlowResultListener {
      * 入口配置信息返回结果
      *
      * @param platformType 平台类型
-     * @param access 是否可以
+     * @param serverVersion 服务器版本
      * @param address 地址
      */
-    default void onEntranceConfigRep(String platformType, String access, String address) {
+    default void onEntranceConfigRep(String platformType, String serverVersion, String address) {
 
     }
 
@@ -53,9 +53,9 @@ public interface FlowResultListener {
      * @param loginInfo 登录信息
      * @param userName 用户名
      * @param password 密码
-     * @param platformType 平台类型
+     * @param grantType 授权类型
      */
-    default void onLogin(LoginInfo loginInfo, String userName, String password, String platformType) {
+    default void onLogin(LoginInfo loginInfo, String userName, String password, String grantType) {
 
     }
 
@@ -63,10 +63,10 @@ public interface FlowResultListener {
      * 登录服务平台后，返回地址列表
      *
      * @param serverAddressList 地址列表
-     * @param rtmpUrl 云端录制地址
-     * @param platformType 平台类型
+     * @param configCenters 配置中心地址
+     * @param configCenter 返回地址列表的配置中心地址
      */
-    default void onGetAddress(List<ServerAddress> serverAddressList, String[] rtmpUrl, String platformType) {
+    default void onGetAddress(List<ServerAddress> serverAddressList, String[] configCenters, String configCenter) {
 
     }
 

@@ -34,7 +34,7 @@ public class MeetingProFlowResultListener implements FlowResultListener {
     }
 
     @Override
-    public void onEntranceConfigRep(String platformType, String available, String address) {
+    public void onEntranceConfigRep(String platformType, String serverVersion, String address) {
         Log.d("ConfigCenter", "onEntranceConfigRep platformType: " + platformType + ". address: " + address);
         // Only for the public platform when the current server is not an FM server. The last
         // successfully used login address is then registered as a public server.
@@ -48,7 +48,7 @@ public class MeetingProFlowResultListener implements FlowResultListener {
     }
 
     @Override
-    public void onGetAddress(List<ServerAddress> serverAddressList, String[] rtmpUrl, String platformType) {
+    public void onGetAddress(List<ServerAddress> serverAddressList, String[] configCenters, String configCenter) {
         Map<String, String> urls = new HashMap<>();
         // For ordinary types the key is the type itself and only the first address is kept. If a
         // type repeats, the later entry overwrites the earlier one.
@@ -123,8 +123,7 @@ public class MeetingProFlowResultListener implements FlowResultListener {
      */
     @Override
     public void onLogin(LoginInfo loginInfo, String userName, String password, String grantType) {
-        // The fourth argument is the platform type from FlowResultListener, despite its name. A
-        // null loginInfo throws when the token is read.
+        // A null loginInfo throws when the token is read.
         PlatformConfig.getInstance().setLoginInfo(loginInfo);
         PlatformConfig.getInstance().setUserName(userName);
         PlatformConfig.getInstance().setPassword(password);
