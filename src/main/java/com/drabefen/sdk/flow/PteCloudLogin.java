@@ -33,23 +33,23 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 
 		@Override
 		public void run() {
-			if (mmLoginCallback != null) {
-				mmLoginCallback.onLoginFailed(666);
+			if (loginCallback != null) {
+				loginCallback.onLoginFailed(666);
 			}
 		}
 	};
 	
 	/*** 登录配置信息参数 **/
-	private LoginParam mmLoginParam;
+	private LoginParam loginParam;
 	/*** 登录控制主类 **/
-	private LoginConfState mmLoginConfState;
-	private OnLoginCallback mmLoginCallback;
+	private LoginConfState loginConfState;
+	private OnLoginCallback loginCallback;
 
     public PteCloudLogin() {
     	// Takes the cached LoginParam once; both login methods later write to this object.
-    	mmLoginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
-    	mmLoginConfState = new LoginConfState();
-    	mmLoginConfState.setCallback(this);
+    	loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
+    	loginConfState = new LoginConfState();
+    	loginConfState.setCallback(this);
     	timeoutHandler = new Handler(Looper.getMainLooper());
 		uiHandler = new Handler(Looper.getMainLooper());
     }
@@ -70,20 +70,20 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 			throw new NullPointerException("用户名/密码不能传空!");
 		}
 		
-		mmLoginParam.strLastUserName = strLastUserName;
-		mmLoginParam.strUserPassword = strUserPassword;
-		mmLoginParam.isLoginWithUnRegister = false;
+		loginParam.strLastUserName = strLastUserName;
+		loginParam.strUserPassword = strUserPassword;
+		loginParam.isLoginWithUnRegister = false;
 		// 用户密码是否允许保存, 保存则下次打开App时自动登录, 否则需要手动输入密码登录
-		mmLoginParam.isSaveUserPassword = true;
-		mmLoginParam.userLoginType = 1;
+		loginParam.isSaveUserPassword = true;
+		loginParam.userLoginType = 1;
         // Credentials are cached and saved before loginServer is started.
-        ConfDataContainer.getInstance().setLoginInfoToCache(mmLoginParam);
+        ConfDataContainer.getInstance().setLoginInfoToCache(loginParam);
 		ConfDataContainer.getInstance().saveLoginParamFromCache();
 		// Removing before posting keeps at most one pending timeout and restarts the 10 s window
 		// on every call.
 		timeoutHandler.removeCallbacks(loginTimeout);
 		timeoutHandler.postDelayed(loginTimeout, TIMEOUT);
-		mmLoginConfState.loginServer();
+		loginConfState.loginServer();
 	}
     
 	/**
@@ -96,20 +96,20 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
     public boolean login() {
 		// Returns false without starting a login or a timeout when saved credentials are
 		// incomplete.
-		if (TextUtils.isEmpty(mmLoginParam.strLastUserName) || TextUtils.isEmpty(mmLoginParam.strUserPassword)) {
+		if (TextUtils.isEmpty(loginParam.strLastUserName) || TextUtils.isEmpty(loginParam.strUserPassword)) {
 			return false;
 		}
 
 		Log.i(TAG, "login()");
 		
-		mmLoginParam.isLoginWithUnRegister = false;
-		mmLoginParam.isSaveUserPassword = true;
-		mmLoginParam.userLoginType = 1;
-        ConfDataContainer.getInstance().setLoginInfoToCache(mmLoginParam);
+		loginParam.isLoginWithUnRegister = false;
+		loginParam.isSaveUserPassword = true;
+		loginParam.userLoginType = 1;
+        ConfDataContainer.getInstance().setLoginInfoToCache(loginParam);
 		ConfDataContainer.getInstance().saveLoginParamFromCache();
 		timeoutHandler.removeCallbacks(loginTimeout);
 		timeoutHandler.postDelayed(loginTimeout, TIMEOUT);
-		mmLoginConfState.loginServer();
+		loginConfState.loginServer();
 		return true;
 	}
     
@@ -163,10 +163,10 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 		Log.i(TAG, "OnSessionCreateFailed");
 		// Removing the timeout first stops a later 666 failure from following this 101 report.
 		timeoutHandler.removeCallbacks(loginTimeout);
-		if (mmLoginCallback != null) {
+		if (loginCallback != null) {
 			uiHandler.post(() -> {
-				if (mmLoginCallback != null) {
-					mmLoginCallback.onLoginFailed(101);
+				if (loginCallback != null) {
+					loginCallback.onLoginFailed(101);
 				}
 			});
 		}
@@ -175,10 +175,10 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 	@Override
 	public void onLoginConfStateFailed(int nCode) {
 		timeoutHandler.removeCallbacks(loginTimeout);
-		if (mmLoginCallback != null) {
+		if (loginCallback != null) {
 			uiHandler.post(() -> {
-				if (mmLoginCallback != null) {
-					mmLoginCallback.onLoginFailed(nCode);
+				if (loginCallback != null) {
+					loginCallback.onLoginFailed(nCode);
 				}
 			});
 		}
@@ -188,10 +188,10 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 	public void onLoginConfStateSucceeded() {
 		Log.i(TAG, "onLoginConfStateSucceeded");
 		timeoutHandler.removeCallbacks(loginTimeout);
-		if (mmLoginCallback != null) {
+		if (loginCallback != null) {
 			uiHandler.post(() -> {
-				if (mmLoginCallback != null) {
-					mmLoginCallback.onLoginSuccess();
+				if (loginCallback != null) {
+					loginCallback.onLoginSuccess();
 				}
 			});
 		}
@@ -202,7 +202,7 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
      * release(), are dropped.
      */
     public PteCloudLogin setLoginCallback(OnLoginCallback callback) {
-    	mmLoginCallback = callback;
+    	loginCallback = callback;
     	return this;
 	}
 
@@ -249,16 +249,16 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 	 * The instance can't log in again after this; create a new PteCloudLogin instead.
 	 */
 	public void release() {
-		if (mmLoginParam != null) {
-			mmLoginParam = null;
+		if (loginParam != null) {
+			loginParam = null;
 		}
-		if (mmLoginCallback != null) {
-			mmLoginCallback = null;
+		if (loginCallback != null) {
+			loginCallback = null;
 		}
-		if (mmLoginConfState != null) {
-			mmLoginConfState.cancelLogin();
-			mmLoginConfState.release();
-			mmLoginConfState = null;
+		if (loginConfState != null) {
+			loginConfState.cancelLogin();
+			loginConfState.release();
+			loginConfState = null;
 		}
 	}
 }
