@@ -8,6 +8,7 @@ import android.util.Log;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.nativeapi.interfaces.LoginConfState;
+import com.drabefen.sdk.utils.LoginUtils;
 
 /**
  * 云会议登录类
@@ -34,7 +35,7 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 		@Override
 		public void run() {
 			if (loginCallback != null) {
-				loginCallback.onLoginFailed(666);
+				loginCallback.onLoginFailed(LoginUtils.LOGIN_FAIL_CODE_TIMEOUT);
 			}
 		}
 	};
@@ -166,7 +167,7 @@ public class PteCloudLogin implements LoginConfState.LoginConfStateCallback {
 		if (loginCallback != null) {
 			uiHandler.post(() -> {
 				if (loginCallback != null) {
-					loginCallback.onLoginFailed(101);
+					loginCallback.onLoginFailed(LoginUtils.LOGIN_FAIL_CODE_CONNECT_FAILE);
 				}
 			});
 		}
