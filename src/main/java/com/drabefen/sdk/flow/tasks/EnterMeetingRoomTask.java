@@ -9,6 +9,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.sdk.PlatformConfig;
+import com.drabefen.sdk.SdkErrorCode;
 import com.drabefen.sdk.SdkMeetingEntrance;
 import com.drabefen.sdk.annotation.ProcessStep;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
@@ -352,7 +353,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         public void onTimeout() {
             Logger.info(tag, "onTimeout()");
             startupState = 0;
-            flowListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM, 666, getString(R.string.global_connect_timeout));
+            flowListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM, SdkErrorCode.TIME_OUT, getString(R.string.global_connect_timeout));
             failed();
         }
 
@@ -439,8 +440,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         FlowListener currentListener = flowListener;
         if (currentListener != null) {
             currentListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM,
-                    666,
-                    ErrorUtil.getErrorSting(SdkMeetingEntrance.getInstance().getContext(), 666));
+                    SdkErrorCode.TIME_OUT,
+                    ErrorUtil.getErrorSting(SdkMeetingEntrance.getInstance().getContext(), SdkErrorCode.TIME_OUT));
 
         }
         // Runs on the timeout thread. failed quits that thread, and this action still finishes.
