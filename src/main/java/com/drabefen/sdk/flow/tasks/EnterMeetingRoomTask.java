@@ -121,9 +121,9 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
             //访客用户
 
             boolean hasServer = ConfigChannelModel.getInstance().getFspConfigState();
-            boolean loginType = PlatformConfig.getInstance().isLoginStatus();
+            boolean loggedIn = PlatformConfig.getInstance().isLoginStatus();
             //游客登录并且有服务器的情况
-            if (hasServer && !loginType) {
+            if (hasServer && !loggedIn) {
                 //游客登录携带token--oauth
                 LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
                 // This rewrites the cached login as an unregistered login into this room, with a
@@ -238,8 +238,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
 
     private void enterRoom() {
         //进入会议室
-        boolean b = startupRoomManager.enterMeetingByAnon(roomId, userName, password);
-        if (b) {
+        boolean entered = startupRoomManager.enterMeetingByAnon(roomId, userName, password);
+        if (entered) {
             if (password != null && !password.isEmpty()) {
             }
         } else {
