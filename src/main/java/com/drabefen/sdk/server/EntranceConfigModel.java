@@ -99,14 +99,14 @@ public final class EntranceConfigModel {
 
         /**
          * 拉取入口地址成功
-         * @param strEntranceURL 入口地址
+         * @param address 入口地址
          */
         @Override
-        public void onEntranceRequestRep(String strEntranceURL, String strPersonalizeUrl,
-                                         String whatsNewUrl) {
+        public void onEntranceRequestRep(String platformType, String serverVersion,
+                                         String address) {
             release();
             if (notify != null) {
-                notify.onEntranceConfigRep(strEntranceURL, strPersonalizeUrl, whatsNewUrl);
+                notify.onEntranceConfigRep(platformType, serverVersion, address);
             }
         }
     }
