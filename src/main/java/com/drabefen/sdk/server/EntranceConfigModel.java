@@ -64,7 +64,7 @@ public final class EntranceConfigModel {
         /**
          * 取消拉取并以错误码 666 通知失败
          */
-        public Runnable runnable = new Runnable() {
+        public Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 EntranceConfigModel.getInstance().cancel();
