@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.drabefen.nativeapi.interfaces.EntranceCallback;
 import com.drabefen.nativeapi.interfaces.EntranceConfig;
 import com.drabefen.nativeapi.interfaces.EntranceConfigNotify;
+import com.drabefen.sdk.SdkErrorCode;
 
 /**
  * 功能：获取入口地址的数据类
@@ -68,7 +69,7 @@ public final class EntranceConfigModel {
             @Override
             public void run() {
                 EntranceConfigModel.getInstance().cancel();
-                notify.onEntranceConfigFailed(666);
+                notify.onEntranceConfigFailed(SdkErrorCode.TIME_OUT);
             }
         };
 
