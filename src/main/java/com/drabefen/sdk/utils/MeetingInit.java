@@ -32,14 +32,14 @@ public class MeetingInit {
      * CommonConstants must be ready before initJni and initNativeCrash read its log and crash
      * paths.
      */
-    public static void init(Application application, String keyId, String keySecret, String vendor, int targetPlatform) {
+    public static void init(Application application, String keyId, String keySecret, String umsKey, int targetPlatform) {
         String rootDir = MMKV.initialize(application);
         Logger.info(TAG, "mmkv root: " + rootDir);
 
         // An unknown targetPlatform falls back to ANDROID for both Terminal and DevicePlatform.
         Terminal.init(choosePlatform(targetPlatform));
         DevicePlatform.setPlatform(choosePlatform(targetPlatform));
-        PlatformConfig.init(keyId, keySecret, vendor);
+        PlatformConfig.init(keyId, keySecret, umsKey);
         CommonConstants.init(application);
 
         initJni(application);
