@@ -32,13 +32,13 @@ public class ClientIdHelper {
     }
 
     /**
-     * Returns false when clientId contains any listed string, after re-initialising PlatformConfig
-     * with MeetingCore's id and key and UMSKEYE. Otherwise it returns true. The match is a
-     * substring test: "14.301" matches "4.30". A null clientId throws.
+     * Returns false when serverVersion contains any listed string, after re-initialising
+     * PlatformConfig with MeetingCore's id and key and UMSKEYE. Otherwise it returns true. The match
+     * is a substring test: "14.301" matches "4.30". A null serverVersion throws.
      */
-    public boolean isPrivateServerFor435(String clientId) {
+    public boolean isPrivateServerFor435(String serverVersion) {
         for (int i = 0; i < list.size(); i++) {
-            if (clientId.contains(list.get(i))) {
+            if (serverVersion.contains(list.get(i))) {
                 PlatformConfig.init(MeetingCore.getInstance().getIdAndKey()[0],
                         MeetingCore.getInstance().getIdAndKey()[1],
                         UMSKEYE);
