@@ -11,13 +11,13 @@ public class SharedPreferencesUtils {
 
     private static SharedPreferences sp;
     //存储数据的文件名
-    private static final String OnlineDateName = "sdk_id_data";
+    private static final String FILE_NAME = "sdk_id_data";
 
     private SharedPreferencesUtils() {
     }
 
     public static void init(Context context) {
-        sp = context.getSharedPreferences(OnlineDateName, Context.MODE_PRIVATE);
+        sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**
