@@ -4,6 +4,8 @@ import com.drabefen.nativeapi.adaptor.InviteData;
 import com.drabefen.nativeapi.adaptor.Inviter;
 import com.drabefen.sdk.DevicePlatform;
 import com.drabefen.sdk.PlatformConfig;
+import com.drabefen.sdk.annotation.MeetingTemplate;
+import com.drabefen.sdk.annotation.MeetingVerifyMode;
 import com.drabefen.sdk.callback.OnlineCallCallback;
 import com.drabefen.sdk.online.PaasOnlineManager;
 import com.drabefen.sdk.repository.NetRepository;
@@ -24,7 +26,7 @@ public class CallFlow {
      */
     public Disposable callCompanyUsers(String subject, List<Long> userIds, int expireTime, OnlineCallCallback callback) {
         NetRepository netRepository = new NetRepository();
-        return netRepository.createInstantMeeting(subject, expireTime, 3, userIds, 3)
+        return netRepository.createInstantMeeting(subject, expireTime, MeetingVerifyMode.ANONYMOUS_USERS, userIds, MeetingTemplate.DISCUSS)
                 .subscribeOn(Schedulers.computation())
                 .map(response -> {
                     // Any result code other than 1 goes to onFailed with the server's own message,
