@@ -24,9 +24,9 @@ public class CallFlow {
      * success report and a server-side failure come from the computation thread. Only thrown
      * errors reach the main thread, and they are reported as code -1.
      */
-    public Disposable callCompanyUsers(String subject, List<Long> userIds, int expireTime, OnlineCallCallback callback) {
+    public Disposable callCompanyUsers(String subject, List<Long> userIds, int meetingType, OnlineCallCallback callback) {
         NetRepository netRepository = new NetRepository();
-        return netRepository.createInstantMeeting(subject, expireTime, MeetingVerifyMode.ANONYMOUS_USERS, userIds, MeetingTemplate.DISCUSS)
+        return netRepository.createInstantMeeting(subject, meetingType, MeetingVerifyMode.ANONYMOUS_USERS, userIds, MeetingTemplate.DISCUSS)
                 .subscribeOn(Schedulers.computation())
                 .map(response -> {
                     // Any result code other than 1 goes to onFailed with the server's own message,
