@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drabefen.sdk.PlatformConfig;
+import com.drabefen.sdk.SdkErrorCode;
 import com.drabefen.sdk.SdkMeetingEntrance;
 import com.drabefen.sdk.callback.SetServerCallback;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
@@ -51,12 +52,12 @@ public class SetServerFlow {
         // The trimmed value is validated and used from here on.
         String serverAddress = host.trim();
         if (!isServerAddress(serverAddress)) {
-            callback.onFailed(1, "服务器格式错误");
+            callback.onFailed(SdkErrorCode.INVALID_PARAM, "服务器格式错误");
             return null;
         }
         // Accepts ports 0 to 65535 inclusive.
         if (port < 0 || port > 65535) {
-            callback.onFailed(1, "端口超出范围错误");
+            callback.onFailed(SdkErrorCode.INVALID_PARAM, "端口超出范围错误");
             return null;
         }
         // A new listener per call binds this host and port to the addresses found later.
