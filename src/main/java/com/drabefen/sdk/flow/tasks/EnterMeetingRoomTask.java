@@ -309,8 +309,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         }
 
         @Override
-        public void onNeedUpdate(boolean mustNew, String link, String[] products) {
-            Logger.info(tag, "onNeedUpdate() isMustUpdate:" + mustNew + " version:" + link);
+        public void onNeedUpdate(boolean mustNew, String version, String[] urls) {
+            Logger.info(tag, "onNeedUpdate() isMustUpdate:" + mustNew + " version:" + version);
             // Outside the FM server a required update fails the task. Every other case only
             // releases the timeout thread, and the task stays open.
             if (!ServerManager.getInstance().isCurFMServer()) {
