@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.drabefen.nativeapi.interfaces.EntranceCallback;
 import com.drabefen.nativeapi.interfaces.EntranceConfig;
 import com.drabefen.nativeapi.interfaces.EntranceConfigNotify;
+import com.drabefen.sdk.SdkErrorCode;
 
 /**
  * 功能：获取入口地址的数据类
@@ -64,11 +65,11 @@ public final class EntranceConfigModel {
         /**
          * 取消拉取并以错误码 666 通知失败
          */
-        public Runnable runnable = new Runnable() {
+        public Runnable timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 EntranceConfigModel.getInstance().cancel();
-                notify.onEntranceConfigFailed(666);
+                notify.onEntranceConfigFailed(SdkErrorCode.TIME_OUT);
             }
         };
 
@@ -99,14 +100,14 @@ public final class EntranceConfigModel {
 
         /**
          * 拉取入口地址成功
-         * @param strEntranceURL 入口地址
+         * @param address 入口地址
          */
         @Override
-        public void onEntranceRequestRep(String strEntranceURL, String strPersonalizeUrl,
-                                         String whatsNewUrl) {
+        public void onEntranceRequestRep(String platformType, String serverVersion,
+                                         String address) {
             release();
             if (notify != null) {
-                notify.onEntranceConfigRep(strEntranceURL, strPersonalizeUrl, whatsNewUrl);
+                notify.onEntranceConfigRep(platformType, serverVersion, address);
             }
         }
     }

@@ -9,6 +9,7 @@ import com.drabefen.log.Logger;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.sdk.PlatformConfig;
+import com.drabefen.sdk.SdkErrorCode;
 import com.drabefen.sdk.SdkMeetingEntrance;
 import com.drabefen.sdk.annotation.ProcessStep;
 import com.drabefen.sdk.configcenter.ConfigChannelModel;
@@ -120,9 +121,9 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
             //访客用户
 
             boolean hasServer = ConfigChannelModel.getInstance().getFspConfigState();
-            boolean loginType = PlatformConfig.getInstance().isLoginStatus();
+            boolean loggedIn = PlatformConfig.getInstance().isLoginStatus();
             //游客登录并且有服务器的情况
-            if (hasServer && !loginType) {
+            if (hasServer && !loggedIn) {
                 //游客登录携带token--oauth
                 LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
                 // This rewrites the cached login as an unregistered login into this room, with a
@@ -237,8 +238,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
 
     private void enterRoom() {
         //进入会议室
-        boolean b = startupRoomManager.enterMeetingByAnon(roomId, userName, password);
-        if (b) {
+        boolean entered = startupRoomManager.enterMeetingByAnon(roomId, userName, password);
+        if (entered) {
             if (password != null && !password.isEmpty()) {
             }
         } else {
@@ -308,8 +309,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         }
 
         @Override
-        public void onNeedUpdate(boolean mustNew, String link, String[] products) {
-            Logger.info(tag, "onNeedUpdate() isMustUpdate:" + mustNew + " version:" + link);
+        public void onNeedUpdate(boolean mustNew, String version, String[] urls) {
+            Logger.info(tag, "onNeedUpdate() isMustUpdate:" + mustNew + " version:" + version);
             // Outside the FM server a required update fails the task. Every other case only
             // releases the timeout thread, and the task stays open.
             if (!ServerManager.getInstance().isCurFMServer()) {
@@ -352,7 +353,7 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         public void onTimeout() {
             Logger.info(tag, "onTimeout()");
             startupState = 0;
-            flowListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM, 666, getString(R.string.global_connect_timeout));
+            flowListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM, SdkErrorCode.TIME_OUT, getString(R.string.global_connect_timeout));
             failed();
         }
 
@@ -439,8 +440,8 @@ public class EnterMeetingRoomTask extends Task implements Task.Worker, InputPass
         FlowListener currentListener = flowListener;
         if (currentListener != null) {
             currentListener.onBlockFailed(ProcessStep.ENTER_MEETING_ROOM,
-                    666,
-                    ErrorUtil.getErrorSting(SdkMeetingEntrance.getInstance().getContext(), 666));
+                    SdkErrorCode.TIME_OUT,
+                    ErrorUtil.getErrorSting(SdkMeetingEntrance.getInstance().getContext(), SdkErrorCode.TIME_OUT));
 
         }
         // Runs on the timeout thread. failed quits that thread, and this action still finishes.
