@@ -370,23 +370,23 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         Log.d("Debug", "msg" + msg.what);
         Bundle bundle = msg.getData();
-        long wid = bundle.getLong("WB_ID");
-        String guid = bundle.getString("WB_GUID");
+        long wid = bundle.getLong(WhiteBoardNotify.WB_ID);
+        String guid = bundle.getString(WhiteBoardNotify.WB_GUID);
         switch (msg.what) {
             // 关闭白板共享标签
-            case 1:
+            case WhiteBoardNotify.ON_CLOSE_ALL_WB:
                 shareModel.onShareTabClosed(RoomWndState.DataType.DATA_TYPE_WB);
                 break;
             // 请求创建白板
-            case 2:
+            case WhiteBoardNotify.ON_ADD_WB:
                 addWb(bundle);
                 break;
             // 初始化白板pdu数据
-            case 3:
+            case WhiteBoardNotify.ON_INIT_WB:
                 initWb(wid, (WbData.PWBData) msg.obj);
                 break;
             // 切换白板
-            case 4: {
+            case WhiteBoardNotify.ON_ACTIVE_WB: {
                 // A switch is ignored while another data type is active; a null dataActive lets it
                 // through.
                 MeetingInfo meetingInfo = getProxy().getMeetingInfo();
@@ -397,23 +397,23 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             }
             // 关闭白板
-            case 5:
+            case WhiteBoardNotify.ON_CLOSE_WB:
                 shareModel.onShareTabClosed(wid);
                 break;
             // 设置总页数
-            case 6:
+            case WhiteBoardNotify.ON_SET_TOTAL_PAGE:
                 setTotalPage(wid, msg.arg1);
                 break;
             // 跳转到指定页
-            case 7:
+            case WhiteBoardNotify.ON_SET_CUR_PAGE:
                 setCurPage(wid, msg.arg1);
                 break;
             // 开始下载
-            case 8:
+            case WhiteBoardNotify.ON_WILL_RECV_FILE:
                 onWbState(wid, guid, 6);
                 break;
             // 白板下载进度
-            case 9:
+            case WhiteBoardNotify.ON_RECV_FILE_PROGRESS:
                 // An arg1 of -1 marks a failed download and is handled the same way as message 25,
                 // not as a progress value.
                 if (msg.arg1 == -1) {
@@ -428,60 +428,60 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 onWbProgress(wid, guid, msg.arg1);
                 break;
             // 下载图片完成回调
-            case 10:
+            case WhiteBoardNotify.ON_RECV_SUB_FILE_COMPLETE:
                 onSubFileReceivedCompleted(wid, guid, msg.arg1, (WBGraphics.WBPictureGraphics) msg.obj);
                 break;
             // 下载文档完成回调
-            case 11:
+            case WhiteBoardNotify.ON_RECV_FILE_COMPLETE:
                 onFileReceivedCompleted(wid, guid);
                 break;
             // 白板下载服务端资料错误
-            case 12:
+            case WhiteBoardNotify.ON_RECV_FILE_FAILED:
                 closeWhenReceiveError(wid);
                 break;
             // 添加白板绘制对象
-            case 13:
+            case WhiteBoardNotify.ON_ADD_WB_OBJECT:
                 addWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 上传文档
-            case 14:
+            case WhiteBoardNotify.ON_CAN_SEND_FILE:
                 wbCore.uploadDocument(wid, false);
                 break;
             // 文档转换进度
-            case 17:
+            case WhiteBoardNotify.ON_FILE_CONVERT_PROGRESS:
                 onWbCovertProgress(wid, msg.arg1);
                 break;
             // 文档转换完毕
-            case 18:
+            case WhiteBoardNotify.ON_FILE_CONVERT_COMPLETE:
                 onWbCovertProgress(wid, 100);
                 break;
             // 更改背景颜色
-            case 19:
+            case WhiteBoardNotify.ON_SET_WB_COLOR:
                 setWBColor(wid, msg.arg1);
                 break;
             // 缩放白板
-            case 21:
+            case WhiteBoardNotify.ON_ZOOM_WB:
                 zoomWbBySize(wid, msg.arg1);
                 break;
             // 旋转白板
-            case 22:
+            case WhiteBoardNotify.ON_ROTATE_WB:
                 rotateWbByAngle(wid, msg.arg1);
                 break;
             // 更改白板对象
-            case 23:
+            case WhiteBoardNotify.ON_MODIFY_WB_OBJECT:
                 modifyWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 连续批量删除同一个页面的对象时，合并后一起删除
-            case 24: {
+            case WhiteBoardNotify.ON_REMOVE_WB_OBJECT: {
                 if (preDeleteTask == null) {
                     preDeleteTask = new PreDeleteTask();
                 }
-                long objId = bundle.getLong("WB_OBJ_ID");
+                long objId = bundle.getLong(WhiteBoardNotify.WB_OBJ_ID);
                 preDeleteTask.scheduler(wid, currentPage(wid), objId);
                 break;
             }
             // 下载文档失败回调
-            case 25: {
+            case WhiteBoardNotify.ON_RECV_FILE_STOP: {
                 int result = checkGuiId(wid, guid);
                 if (result > 0) {
                     closeWhenReceiveError(wid);
@@ -570,11 +570,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
      * The new board becomes the shown tab only when no share tab is active yet.
      */
     void addWb(Bundle bundle) {
-        long userId = bundle.getLong("WB_USER_ID");
-        long wbId = bundle.getLong("WB_ID");
-        String wbName = bundle.getString("WB_NAME");
-        int pageCount = bundle.getInt("WB_PAGE_COUNT");
-        int rightIndex = bundle.getInt("WB_RIGHT_INDEX");
+        long userId = bundle.getLong(WhiteBoardNotify.WB_USER_ID);
+        long wbId = bundle.getLong(WhiteBoardNotify.WB_ID);
+        String wbName = bundle.getString(WhiteBoardNotify.WB_NAME);
+        int pageCount = bundle.getInt(WhiteBoardNotify.WB_PAGE_COUNT);
+        int rightIndex = bundle.getInt(WhiteBoardNotify.WB_RIGHT_INDEX);
         // onAddWB names the page count, not a document type.
         WhiteBoard whiteBoard = addWb(userId, wbId, wbName, 0, rightIndex);
         setTotalPage(wbId, pageCount);
