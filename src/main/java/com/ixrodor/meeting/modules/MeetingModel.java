@@ -344,26 +344,26 @@ public class MeetingModel extends ModelBase implements IMeetingModelInner {
         if (user.isBroadcaster()) {
             return;
         }
-        // Handles the replies to the request below (operate 4, type 1). On a reply of type 4 and
-        // value 1, it re-sends itself with operate 1 and type 1. On a reply of type 1 and value 1,
-        // it marks the replied user as broadcaster.
+        // Handles the replies to the request below (operate 4, type 1). On a reply of operate 4
+        // and type 1, it re-sends itself with operate 1 and type 1. On a reply of operate 1 and
+        // type 1, it marks the replied user as broadcaster.
         RolePermissionEngine.ObserverWrapper observer =
                 new RolePermissionEngine.ObserverWrapper() {
                     @Override
-                    public void onResult(int error, long userId, long requestType,
-                                         long requestValue, long rightIndex) {
+                    public void onResult(int error, long userId, long operate,
+                                         long requestType, long rightIndex) {
                         // Any non-zero error ends the exchange without notifying anyone.
                         if (error != 0) {
                             return;
                         }
 
-                        if (requestType == 4 && requestValue == 1) {
+                        if (operate == 4 && requestType == 1) {
                             setOperate((byte) 1);
                             setRequestType((byte) 1);
                             // The same observer is sent again, so this onResult also receives the
                             // follow-up reply.
                             RolePermissionEngine.getInstance().sendCmd(this);
-                        } else if (requestType == 1 && requestValue == 1) {
+                        } else if (operate == 1 && requestType == 1) {
                             BaseUser user = userModelInner.getUser(userId);
                             if (user == null) {
                                 return;

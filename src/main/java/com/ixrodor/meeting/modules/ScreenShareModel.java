@@ -154,11 +154,11 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
         RolePermissionEngine.ObserverWrapper observerWrapper =
                 new RolePermissionEngine.ObserverWrapper() {
                     @Override
-                    public void onResult(int error, long userId, long requestType,
-                                         long requestValue, long rightIndex) {
-                        // Only the reply that matches this request (operate 1, type 4), with type
-                        // 1 and value 4, is handled.
-                        if (requestType == 1 && requestValue == 4) {
+                    public void onResult(int error, long userId, long operate,
+                                         long requestType, long rightIndex) {
+                        // Only the reply that matches this request, operate 1 and type 4, is
+                        // handled.
+                        if (operate == 1 && requestType == 4) {
                             if (error != 0) {
                                 onShareScreenResult(1, error, getRespondingUserId());
                                 return;
@@ -191,8 +191,8 @@ class ScreenShareModel extends ModelBase implements VncSendService.ScreenCapture
         RolePermissionEngine.ObserverWrapper observer =
                 new RolePermissionEngine.ObserverWrapper() {
                     @Override
-                    public void onResult(int error, long userId, long requestType,
-                                         long requestValue, long rightIndex) {
+                    public void onResult(int error, long userId, long operate,
+                                         long requestType, long rightIndex) {
 
                     }
                 };

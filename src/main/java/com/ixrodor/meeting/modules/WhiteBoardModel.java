@@ -146,7 +146,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openEmptyWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
@@ -209,7 +209,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openServerWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
@@ -289,7 +289,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openLocalWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
