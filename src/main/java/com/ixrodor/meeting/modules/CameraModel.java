@@ -108,7 +108,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
             captureType = 4;
             initPTZCameraControl();
         } else {
-            captureType = 3;
+            captureType = AbstractCamera.CAPTURE_TYPE_PBO;
         }
 
         orientation = -1;
@@ -211,7 +211,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
 
         // initPbo is called only for captureType 3 when a texture is created, so teardown is
         // limited to that case. It runs while the texture still exists.
-        if ((captureType == 3) && (surfaceTexture != null)) {
+        if ((captureType == AbstractCamera.CAPTURE_TYPE_PBO) && (surfaceTexture != null)) {
             VideoDevice.getInstance().unInitPbo();
             Log.i(TAG, "unInitPbo...");
         }
@@ -477,7 +477,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
             videoParam.encoderID = 3;
         }
 
-        if (captureType == 3) {
+        if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
             videoParam.videoCsp = 13;
         } else if (captureType == 4) {
             videoParam.videoCsp = 9;
@@ -535,7 +535,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
         // The texture is created once and reused across preview restarts. SurfaceTexture(int)
         // takes an OpenGL texture name.
         if (surfaceTexture == null) {
-            if (captureType == 3) {
+            if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
                 surfaceTexture = VideoDevice.getInstance().initPbo();
                 Log.i(TAG, "initPbo...");
             } else {
@@ -557,7 +557,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
      * YV12 gives 2, anything else 9.
      */
     private int selectVideoCsp(int imageFormat) {
-        if (captureType == 3) {
+        if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
             return 13;
         }
 
