@@ -169,7 +169,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         VideoInfo videoInfo;
         // 寻找可渲染多流 (state 2: receiving and playing)
         for (VideoChannel videoChannel : roomUserChannelList) {
-            if (videoChannel.state == 2) {
+            if (videoChannel.state == VideoChannel.VIDEO_STATE_OPEN) {
                 videoInfo = new VideoInfo();
                 videoInfo.setUser(baseUser);
                 videoInfo.setMediaId(videoChannel.id);
@@ -187,7 +187,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             videoInfo = new VideoInfo();
             videoInfo.setUser(baseUser);
             videoInfo.setMediaId(videoChannel.id);
-            videoInfo.setReceiveVideo(videoChannel.state == 2);
+            videoInfo.setReceiveVideo(videoChannel.state == VideoChannel.VIDEO_STATE_OPEN);
             videoInfoList.add(videoInfo);
         }
 
@@ -544,7 +544,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             virtualUserCount++;
 
             // VNC虚拟用户 (terminal type 16)
-            if (baseUser.getRoomUserInfo().terminalType == 16) {
+            if (baseUser.getRoomUserInfo().terminalType == RoomUserInfo.VIRTUAL_SHARESCREEN) {
                 vncVirtualUser.set(baseUser);
             }
         } else {
