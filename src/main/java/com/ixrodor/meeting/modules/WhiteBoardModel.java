@@ -510,7 +510,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         }
         Log.d("MultiWhiteBoardNotify", "stopWhenReceive");
         long downloadPageId = whiteBoardOperation.removeGraphicsGui(whiteboard, guid);
-        if (downloadPageId > 0 && (preDeleteTask == null || !preDeleteTask.array.contains(downloadPageId))) {
+        if (downloadPageId > 0 && (preDeleteTask == null || !preDeleteTask.objIds.contains(downloadPageId))) {
             this.onWbState(whiteboard, 10);
         } else {
             whiteboard.setProgress(0);
@@ -993,11 +993,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         shareModel.notifyWhiteBoardChanged(whiteBoard);
     }
 
-    void updateRect(WhiteBoard whiteBoard, boolean flag) {
+    void updateRect(WhiteBoard whiteBoard, boolean isInvalidate) {
         if (!whiteBoard.isActive()) {
             return;
         }
-        shareModel.notifyWhiteBoardChanged(whiteBoard, flag);
+        shareModel.notifyWhiteBoardChanged(whiteBoard, isInvalidate);
     }
 
     /**
@@ -1006,8 +1006,8 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     private class PreDeleteTask {
         int currentPage;
         long dwId;
-        boolean flag;
-        private final LinkedList<Long> array = new LinkedList<>();
+        boolean pending;
+        private final LinkedList<Long> objIds = new LinkedList<>();
         Runnable runnable;
 
         private PreDeleteTask() {
@@ -1023,15 +1023,15 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
          * timer, so a batch goes out 200 ms after its first item.
          */
         private void scheduler(long wbId, int page, long objId) {
-            if (flag && dwId == wbId && currentPage == page) {
-                array.add(objId);
+            if (pending && dwId == wbId && currentPage == page) {
+                objIds.add(objId);
             } else {
                 workHandler.removeCallbacks(runnable);
                 execute();
-                flag = true;
+                pending = true;
                 dwId = wbId;
                 currentPage = page;
-                array.add(objId);
+                objIds.add(objId);
                 workHandler.postDelayed(runnable, 200L);
             }
         }
@@ -1042,11 +1042,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
          * core. The fields are reset so the next scheduler call always starts a new batch.
          */
         private void execute() {
-            if (!array.isEmpty()) {
-                removeWbObjects(dwId, currentPage, array, false);
-                array.clear();
+            if (!objIds.isEmpty()) {
+                removeWbObjects(dwId, currentPage, objIds, false);
+                objIds.clear();
             }
-            flag = false;
+            pending = false;
             dwId = 0L;
             currentPage = 0;
         }
