@@ -417,7 +417,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 // An arg1 of -1 marks a failed download and is handled the same way as message 25,
                 // not as a progress value.
                 if (msg.arg1 == -1) {
-                    int result = checkGuiId(wid, guid);
+                    int result = checkGuid(wid, guid);
                     if (result > 0) {
                         closeWhenReceiveError(wid);
                     } else if (result < 0) {
@@ -449,11 +449,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             // 文档转换进度
             case WhiteBoardNotify.ON_FILE_CONVERT_PROGRESS:
-                onWbCovertProgress(wid, msg.arg1);
+                onWbConvertProgress(wid, msg.arg1);
                 break;
             // 文档转换完毕
             case WhiteBoardNotify.ON_FILE_CONVERT_COMPLETE:
-                onWbCovertProgress(wid, 100);
+                onWbConvertProgress(wid, 100);
                 break;
             // 更改背景颜色
             case WhiteBoardNotify.ON_SET_WB_COLOR:
@@ -482,7 +482,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             }
             // 下载文档失败回调
             case WhiteBoardNotify.ON_RECV_FILE_STOP: {
-                int result = checkGuiId(wid, guid);
+                int result = checkGuid(wid, guid);
                 if (result > 0) {
                     closeWhenReceiveError(wid);
                 } else if (result < 0) {
@@ -509,7 +509,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         Log.d("MultiWhiteBoardNotify", "stopWhenReceive");
-        long downloadPageId = whiteBoardOperation.removeGraphicsGui(whiteboard, guid);
+        long downloadPageId = whiteBoardOperation.removeGraphicsByGuid(whiteboard, guid);
         if (downloadPageId > 0 && (preDeleteTask == null || !preDeleteTask.objIds.contains(downloadPageId))) {
             this.onWbState(whiteboard, 10);
         } else {
@@ -524,7 +524,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
      * current page data, and 0 when the board is unknown or nothing matches. A failed document
      * download closes the whole board, while a failed picture only drops that picture.
      */
-    private int checkGuiId(long wid, String guid) {
+    private int checkGuid(long wid, String guid) {
         WhiteBoard whiteboard = (WhiteBoard) shareModel.getShareBean(wid);
         if (whiteboard == null) {
             return 0;
@@ -790,7 +790,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     /**
      * A progress of 100 ends in the same state 8 as a finished download.
      */
-    private void onWbCovertProgress(long wbId, int progress) {
+    private void onWbConvertProgress(long wbId, int progress) {
         WhiteBoard whiteboard = (WhiteBoard) shareModel.getShareBean(wbId);
         if (whiteboard == null) {
             return;

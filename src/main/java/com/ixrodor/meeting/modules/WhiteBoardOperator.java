@@ -877,7 +877,7 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
         }
     }
 
-    long removeGraphicsGui(WhiteBoard wb, String fileGuid) {
+    long removeGraphicsByGuid(WhiteBoard wb, String fileGuid) {
         for (WbData.WBPageData wbPageData : wb.getPwbData().document.pageVector) {
             List<WBGraphics.WBGraphicsObj> list = new ArrayList<WBGraphics.WBGraphicsObj>(
                     Arrays.asList(wbPageData.graphicsobjList));
