@@ -516,7 +516,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             whiteboard.setProgress(0);
             this.onWbState(whiteboard, 8);
         }
-        whiteBoardOperation.redrawWhiteboardDelay(whiteboard, true ^ TerminalFunction.isWbZoomRestore());
+        whiteBoardOperation.redrawWhiteboardDelay(whiteboard, !TerminalFunction.isWbZoomRestore());
     }
 
     /**
