@@ -91,9 +91,9 @@ public class MeetingModelNotifier {
         notifyObserver((listener) -> listener.onRoomLockStateChanged(isRoomLock));
     }
 
-    public void notifyCloudRecordStateChanged(byte isCloudRecording) {
+    public void notifyCloudRecordStateChanged(byte recordState) {
         // 2: server recording
-        final boolean isRecording = (isCloudRecording == 2);
+        final boolean isRecording = (recordState == 2);
         notifyObserver((listener) -> listener.onCloudRecordStateChanged(isRecording));
     }
 
