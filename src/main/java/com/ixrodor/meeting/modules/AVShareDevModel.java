@@ -253,32 +253,32 @@ public class AVShareDevModel extends ModelBase
     /**
      * Synchronized with add and remove, so no other thread changes the set during iteration.
      */
-    private synchronized void notifyDevAttach(boolean isAttacharmentEvent, int devId, int ifno) {
+    private synchronized void notifyDevAttach(boolean isAttachEvent, int devId, int param) {
         for (AVShareDevEventListener listener : eventListeners) {
-            if (isAttacharmentEvent) {
-                listener.onAvShareDevAttach(devId, ifno);
+            if (isAttachEvent) {
+                listener.onAvShareDevAttach(devId, param);
             } else {
-                listener.onAVShareDevDetach(devId, ifno);
+                listener.onAVShareDevDetach(devId, param);
             }
         }
     }
 
-    private synchronized void notifyDevOnline(boolean isOnlineEvent, int devId, int ifno) {
+    private synchronized void notifyDevOnline(boolean isOnlineEvent, int devId, int param) {
         for (AVShareDevEventListener listener : eventListeners) {
             if (isOnlineEvent) {
-                listener.onAVShareDevOnline(devId, ifno);
+                listener.onAVShareDevOnline(devId, param);
             } else {
-                listener.onAVShareDevOffline(devId, ifno);
+                listener.onAVShareDevOffline(devId, param);
             }
         }
     }
 
-    private synchronized void notifyDevShareShow(boolean isShowEvent, int devId, int ifno) {
+    private synchronized void notifyDevShareShow(boolean isShowEvent, int devId, int param) {
         for (AVShareDevEventListener listener : eventListeners) {
             if (isShowEvent) {
-                listener.onAVShareDevShow(devId, ifno);
+                listener.onAVShareDevShow(devId, param);
             } else {
-                listener.onAVShareDevHide(devId, ifno);
+                listener.onAVShareDevHide(devId, param);
             }
         }
     }
