@@ -354,7 +354,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
     }
 
     @Override
-    public void onMessage(long wbId, long eventID, String message1) {
+    public void onMessage(long wbId, long eventID, String message) {
         Log.i(TAG, "onMessage");
     }
 
