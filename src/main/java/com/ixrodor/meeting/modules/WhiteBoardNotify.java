@@ -407,7 +407,7 @@ class WhiteBoardNotify implements MultiWhiteBroadNotify {
      * is given. Callers add extras and call sendToTarget.
      */
     private Message obtainMessage(int what, Object object) {
-        Log.i("MultiWhiteBoardNotify", "obtainMessage");
+        Log.i(TAG, "obtainMessage");
         Message message = handler.obtainMessage();
         message.what = what;
         message.obj = object;
