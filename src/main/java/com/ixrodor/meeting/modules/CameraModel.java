@@ -494,16 +494,16 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
         }
         camera.stopPreview();
 
-        Size mPreSize;
+        Size previewSize;
         // On the Cx platform the camera is always asked for 1920x1080. The encoder keeps the size
         // already in videoParam. Elsewhere the encoder adopts whatever preview size the camera
         // actually chose.
         if (TerminalFunction.isCxPlatform()) {
-            mPreSize = new Size(1920, 1080);
+            previewSize = new Size(1920, 1080);
         } else {
-            mPreSize = new Size(videoParam.width, videoParam.heigth);
+            previewSize = new Size(videoParam.width, videoParam.heigth);
         }
-        camera.confPreview(orientation, mPreSize, autoFocus);
+        camera.confPreview(orientation, previewSize, autoFocus);
 
         Size actualPreviewSize = camera.getPreviewSize();
         // Without a preview size, error 20 is reported and capture does not start.

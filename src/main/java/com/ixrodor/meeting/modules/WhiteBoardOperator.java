@@ -954,26 +954,26 @@ public class WhiteBoardOperator extends ModelBase implements IWhiteBoardOperatio
      * 移除指定的清除对象
      */
     void removeGraphicsList(WhiteBoard wb, int pageId, List<Long> graphicsIdList) {
-        WbData.WBPageData m_wbPageData = null;
+        WbData.WBPageData pageData = null;
         for (WbData.WBPageData wbPageData : wb.getPwbData().document.pageVector) {
             if (wbPageData.pageIndex == pageId) {
-                m_wbPageData = wbPageData;
+                pageData = wbPageData;
                 break;
             }
         }
 
-        if (m_wbPageData != null) {
+        if (pageData != null) {
             // Sorts the caller's list in place, which binarySearch requires. Ids not on the page
             // are ignored, and duplicates do no harm.
             Collections.sort(graphicsIdList);
             LinkedList<WBGraphics.WBGraphicsObj> list = new LinkedList<WBGraphics.WBGraphicsObj>();
-            for (int i = 0; i < m_wbPageData.graphicsobjList.length; i++) {
-                WBGraphics.WBGraphicsObj wbGraphicsObj = m_wbPageData.graphicsobjList[i];
+            for (int i = 0; i < pageData.graphicsobjList.length; i++) {
+                WBGraphics.WBGraphicsObj wbGraphicsObj = pageData.graphicsobjList[i];
                 if (Collections.binarySearch(graphicsIdList, wbGraphicsObj.id) < 0) {
                     list.add(wbGraphicsObj);
                 }
             }
-            m_wbPageData.graphicsobjList = list.toArray(new WBGraphics.WBGraphicsObj[list.size()]);
+            pageData.graphicsobjList = list.toArray(new WBGraphics.WBGraphicsObj[list.size()]);
         }
     }
 
