@@ -412,13 +412,13 @@ public class ShareModel extends ModelBase implements IShareModelInner, AVShareDe
      */
     @Override
     public synchronized int getDataTypeCount(RoomWndState.DataType type) {
-        int index = 0;
+        int count = 0;
         for (BaseShareBean bean : beans) {
             if (bean.getType() == type) {
-                index++;
+                count++;
             }
         }
-        return index;
+        return count;
     }
 
     @Override
