@@ -295,13 +295,13 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     @Override
-    public int grantTheManagerForRemoteUser(BaseUser User2BeManager) {
+    public int grantTheManagerForRemoteUser(BaseUser newManager) {
         BaseUser localUser = getLocalUser();
         if (!localUser.isManager()) {
             Log.w(TAG, "local User is not a manager to grant the manager to others");
             return -2;
         }
-        getConfState().managerState(User2BeManager.getUserId(), (byte) 2);
+        getConfState().managerState(newManager.getUserId(), (byte) 2);
         return 0;
     }
 
