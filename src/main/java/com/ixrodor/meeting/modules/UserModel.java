@@ -473,7 +473,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             Log.i(TAG, "updateUserInfo, user = "+baseUser.getNickName());
         } else {
             Log.w(TAG, "the user is not in user map, user = "+ roomUserInfo.strNickName
-                    + "USER.ID = " + roomUserInfo.dwUserID + "USER.RIGHT = " + (int) roomUserInfo.userRight);
+                    + "USER.ID = " + roomUserInfo.dwUserID + "USER.RIGHT = " + roomUserInfo.userRight);
 
             //若为新用户则在更新用户时会议时添加新用户
             RoomUserInfo user = UserManager.getInstance().getUser(roomUserInfo.dwUserID);
