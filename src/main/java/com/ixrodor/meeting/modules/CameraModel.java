@@ -108,7 +108,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
             captureType = 4;
             initPTZCameraControl();
         } else {
-            captureType = 3;
+            captureType = AbstractCamera.CAPTURE_TYPE_PBO;
         }
 
         orientation = -1;
@@ -211,7 +211,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
 
         // initPbo is called only for captureType 3 when a texture is created, so teardown is
         // limited to that case. It runs while the texture still exists.
-        if ((captureType == 3) && (surfaceTexture != null)) {
+        if ((captureType == AbstractCamera.CAPTURE_TYPE_PBO) && (surfaceTexture != null)) {
             VideoDevice.getInstance().unInitPbo();
             Log.i(TAG, "unInitPbo...");
         }
@@ -477,7 +477,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
             videoParam.encoderID = 3;
         }
 
-        if (captureType == 3) {
+        if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
             videoParam.videoCsp = 13;
         } else if (captureType == 4) {
             videoParam.videoCsp = 9;
@@ -494,16 +494,16 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
         }
         camera.stopPreview();
 
-        Size mPreSize;
+        Size previewSize;
         // On the Cx platform the camera is always asked for 1920x1080. The encoder keeps the size
         // already in videoParam. Elsewhere the encoder adopts whatever preview size the camera
         // actually chose.
         if (TerminalFunction.isCxPlatform()) {
-            mPreSize = new Size(1920, 1080);
+            previewSize = new Size(1920, 1080);
         } else {
-            mPreSize = new Size(videoParam.width, videoParam.heigth);
+            previewSize = new Size(videoParam.width, videoParam.heigth);
         }
-        camera.confPreview(orientation, mPreSize, autoFocus);
+        camera.confPreview(orientation, previewSize, autoFocus);
 
         Size actualPreviewSize = camera.getPreviewSize();
         // Without a preview size, error 20 is reported and capture does not start.
@@ -535,7 +535,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
         // The texture is created once and reused across preview restarts. SurfaceTexture(int)
         // takes an OpenGL texture name.
         if (surfaceTexture == null) {
-            if (captureType == 3) {
+            if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
                 surfaceTexture = VideoDevice.getInstance().initPbo();
                 Log.i(TAG, "initPbo...");
             } else {
@@ -557,7 +557,7 @@ public final class CameraModel extends ModelBase implements ICameraModelInner, I
      * YV12 gives 2, anything else 9.
      */
     private int selectVideoCsp(int imageFormat) {
-        if (captureType == 3) {
+        if (captureType == AbstractCamera.CAPTURE_TYPE_PBO) {
             return 13;
         }
 

@@ -169,7 +169,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
         VideoInfo videoInfo;
         // 寻找可渲染多流 (state 2: receiving and playing)
         for (VideoChannel videoChannel : roomUserChannelList) {
-            if (videoChannel.state == 2) {
+            if (videoChannel.state == VideoChannel.VIDEO_STATE_OPEN) {
                 videoInfo = new VideoInfo();
                 videoInfo.setUser(baseUser);
                 videoInfo.setMediaId(videoChannel.id);
@@ -187,7 +187,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             videoInfo = new VideoInfo();
             videoInfo.setUser(baseUser);
             videoInfo.setMediaId(videoChannel.id);
-            videoInfo.setReceiveVideo(videoChannel.state == 2);
+            videoInfo.setReceiveVideo(videoChannel.state == VideoChannel.VIDEO_STATE_OPEN);
             videoInfoList.add(videoInfo);
         }
 
@@ -295,13 +295,13 @@ public class UserModel extends ModelBase implements IUserModelInner {
     }
 
     @Override
-    public int grantTheManagerForRemoteUser(BaseUser User2BeManager) {
+    public int grantTheManagerForRemoteUser(BaseUser newManager) {
         BaseUser localUser = getLocalUser();
         if (!localUser.isManager()) {
             Log.w(TAG, "local User is not a manager to grant the manager to others");
             return -2;
         }
-        getConfState().managerState(User2BeManager.getUserId(), (byte) 2);
+        getConfState().managerState(newManager.getUserId(), (byte) 2);
         return 0;
     }
 
@@ -473,7 +473,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             Log.i(TAG, "updateUserInfo, user = "+baseUser.getNickName());
         } else {
             Log.w(TAG, "the user is not in user map, user = "+ roomUserInfo.strNickName
-                    + "USER.ID = " + roomUserInfo.dwUserID + "USER.RIGHT = " + (int) roomUserInfo.userRight);
+                    + "USER.ID = " + roomUserInfo.dwUserID + "USER.RIGHT = " + roomUserInfo.userRight);
 
             //若为新用户则在更新用户时会议时添加新用户
             RoomUserInfo user = UserManager.getInstance().getUser(roomUserInfo.dwUserID);
@@ -544,7 +544,7 @@ public class UserModel extends ModelBase implements IUserModelInner {
             virtualUserCount++;
 
             // VNC虚拟用户 (terminal type 16)
-            if (baseUser.getRoomUserInfo().terminalType == 16) {
+            if (baseUser.getRoomUserInfo().terminalType == RoomUserInfo.VIRTUAL_SHARESCREEN) {
                 vncVirtualUser.set(baseUser);
             }
         } else {

@@ -146,7 +146,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openEmptyWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
@@ -209,7 +209,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openServerWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
@@ -289,7 +289,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         isWbCreating = true;
         RolePermissionEngine.ObserverWrapper observer = new RolePermissionEngine.ObserverWrapper() {
             @Override
-            public void onResult(int result, long userId, long objectId, long rightId, long rightIndex) {
+            public void onResult(int result, long userId, long operate, long requestType, long rightIndex) {
                 Log.i(TAG, "openLocalWb , result = " + result);
                 isWbCreating = false;
                 if (result == 0) {
@@ -370,23 +370,23 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         Log.d("Debug", "msg" + msg.what);
         Bundle bundle = msg.getData();
-        long wid = bundle.getLong("WB_ID");
-        String guid = bundle.getString("WB_GUID");
+        long wid = bundle.getLong(WhiteBoardNotify.WB_ID);
+        String guid = bundle.getString(WhiteBoardNotify.WB_GUID);
         switch (msg.what) {
             // 关闭白板共享标签
-            case 1:
+            case WhiteBoardNotify.ON_CLOSE_ALL_WB:
                 shareModel.onShareTabClosed(RoomWndState.DataType.DATA_TYPE_WB);
                 break;
             // 请求创建白板
-            case 2:
+            case WhiteBoardNotify.ON_ADD_WB:
                 addWb(bundle);
                 break;
             // 初始化白板pdu数据
-            case 3:
+            case WhiteBoardNotify.ON_INIT_WB:
                 initWb(wid, (WbData.PWBData) msg.obj);
                 break;
             // 切换白板
-            case 4: {
+            case WhiteBoardNotify.ON_ACTIVE_WB: {
                 // A switch is ignored while another data type is active; a null dataActive lets it
                 // through.
                 MeetingInfo meetingInfo = getProxy().getMeetingInfo();
@@ -397,27 +397,27 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 break;
             }
             // 关闭白板
-            case 5:
+            case WhiteBoardNotify.ON_CLOSE_WB:
                 shareModel.onShareTabClosed(wid);
                 break;
             // 设置总页数
-            case 6:
+            case WhiteBoardNotify.ON_SET_TOTAL_PAGE:
                 setTotalPage(wid, msg.arg1);
                 break;
             // 跳转到指定页
-            case 7:
+            case WhiteBoardNotify.ON_SET_CUR_PAGE:
                 setCurPage(wid, msg.arg1);
                 break;
             // 开始下载
-            case 8:
+            case WhiteBoardNotify.ON_WILL_RECV_FILE:
                 onWbState(wid, guid, 6);
                 break;
             // 白板下载进度
-            case 9:
+            case WhiteBoardNotify.ON_RECV_FILE_PROGRESS:
                 // An arg1 of -1 marks a failed download and is handled the same way as message 25,
                 // not as a progress value.
                 if (msg.arg1 == -1) {
-                    int result = checkGuiId(wid, guid);
+                    int result = checkGuid(wid, guid);
                     if (result > 0) {
                         closeWhenReceiveError(wid);
                     } else if (result < 0) {
@@ -428,61 +428,61 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
                 onWbProgress(wid, guid, msg.arg1);
                 break;
             // 下载图片完成回调
-            case 10:
+            case WhiteBoardNotify.ON_RECV_SUB_FILE_COMPLETE:
                 onSubFileReceivedCompleted(wid, guid, msg.arg1, (WBGraphics.WBPictureGraphics) msg.obj);
                 break;
             // 下载文档完成回调
-            case 11:
+            case WhiteBoardNotify.ON_RECV_FILE_COMPLETE:
                 onFileReceivedCompleted(wid, guid);
                 break;
             // 白板下载服务端资料错误
-            case 12:
+            case WhiteBoardNotify.ON_RECV_FILE_FAILED:
                 closeWhenReceiveError(wid);
                 break;
             // 添加白板绘制对象
-            case 13:
+            case WhiteBoardNotify.ON_ADD_WB_OBJECT:
                 addWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 上传文档
-            case 14:
+            case WhiteBoardNotify.ON_CAN_SEND_FILE:
                 wbCore.uploadDocument(wid, false);
                 break;
             // 文档转换进度
-            case 17:
-                onWbCovertProgress(wid, msg.arg1);
+            case WhiteBoardNotify.ON_FILE_CONVERT_PROGRESS:
+                onWbConvertProgress(wid, msg.arg1);
                 break;
             // 文档转换完毕
-            case 18:
-                onWbCovertProgress(wid, 100);
+            case WhiteBoardNotify.ON_FILE_CONVERT_COMPLETE:
+                onWbConvertProgress(wid, 100);
                 break;
             // 更改背景颜色
-            case 19:
+            case WhiteBoardNotify.ON_SET_WB_COLOR:
                 setWBColor(wid, msg.arg1);
                 break;
             // 缩放白板
-            case 21:
+            case WhiteBoardNotify.ON_ZOOM_WB:
                 zoomWbBySize(wid, msg.arg1);
                 break;
             // 旋转白板
-            case 22:
+            case WhiteBoardNotify.ON_ROTATE_WB:
                 rotateWbByAngle(wid, msg.arg1);
                 break;
             // 更改白板对象
-            case 23:
+            case WhiteBoardNotify.ON_MODIFY_WB_OBJECT:
                 modifyWbObject(wid, currentPage(wid), (WBGraphics.WBGraphicsObj) msg.obj, false);
                 break;
             // 连续批量删除同一个页面的对象时，合并后一起删除
-            case 24: {
+            case WhiteBoardNotify.ON_REMOVE_WB_OBJECT: {
                 if (preDeleteTask == null) {
                     preDeleteTask = new PreDeleteTask();
                 }
-                long objId = bundle.getLong("WB_OBJ_ID");
+                long objId = bundle.getLong(WhiteBoardNotify.WB_OBJ_ID);
                 preDeleteTask.scheduler(wid, currentPage(wid), objId);
                 break;
             }
             // 下载文档失败回调
-            case 25: {
-                int result = checkGuiId(wid, guid);
+            case WhiteBoardNotify.ON_RECV_FILE_STOP: {
+                int result = checkGuid(wid, guid);
                 if (result > 0) {
                     closeWhenReceiveError(wid);
                 } else if (result < 0) {
@@ -509,14 +509,14 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
             return;
         }
         Log.d("MultiWhiteBoardNotify", "stopWhenReceive");
-        long downloadPageId = whiteBoardOperation.removeGraphicsGui(whiteboard, guid);
-        if (downloadPageId > 0 && (preDeleteTask == null || !preDeleteTask.array.contains(downloadPageId))) {
+        long downloadPageId = whiteBoardOperation.removeGraphicsByGuid(whiteboard, guid);
+        if (downloadPageId > 0 && (preDeleteTask == null || !preDeleteTask.objIds.contains(downloadPageId))) {
             this.onWbState(whiteboard, 10);
         } else {
             whiteboard.setProgress(0);
             this.onWbState(whiteboard, 8);
         }
-        whiteBoardOperation.redrawWhiteboardDelay(whiteboard, true ^ TerminalFunction.isWbZoomRestore());
+        whiteBoardOperation.redrawWhiteboardDelay(whiteboard, !TerminalFunction.isWbZoomRestore());
     }
 
     /**
@@ -524,7 +524,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
      * current page data, and 0 when the board is unknown or nothing matches. A failed document
      * download closes the whole board, while a failed picture only drops that picture.
      */
-    private int checkGuiId(long wid, String guid) {
+    private int checkGuid(long wid, String guid) {
         WhiteBoard whiteboard = (WhiteBoard) shareModel.getShareBean(wid);
         if (whiteboard == null) {
             return 0;
@@ -570,11 +570,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
      * The new board becomes the shown tab only when no share tab is active yet.
      */
     void addWb(Bundle bundle) {
-        long userId = bundle.getLong("WB_USER_ID");
-        long wbId = bundle.getLong("WB_ID");
-        String wbName = bundle.getString("WB_NAME");
-        int pageCount = bundle.getInt("WB_PAGE_COUNT");
-        int rightIndex = bundle.getInt("WB_RIGHT_INDEX");
+        long userId = bundle.getLong(WhiteBoardNotify.WB_USER_ID);
+        long wbId = bundle.getLong(WhiteBoardNotify.WB_ID);
+        String wbName = bundle.getString(WhiteBoardNotify.WB_NAME);
+        int pageCount = bundle.getInt(WhiteBoardNotify.WB_PAGE_COUNT);
+        int rightIndex = bundle.getInt(WhiteBoardNotify.WB_RIGHT_INDEX);
         // onAddWB names the page count, not a document type.
         WhiteBoard whiteBoard = addWb(userId, wbId, wbName, 0, rightIndex);
         setTotalPage(wbId, pageCount);
@@ -790,7 +790,7 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     /**
      * A progress of 100 ends in the same state 8 as a finished download.
      */
-    private void onWbCovertProgress(long wbId, int progress) {
+    private void onWbConvertProgress(long wbId, int progress) {
         WhiteBoard whiteboard = (WhiteBoard) shareModel.getShareBean(wbId);
         if (whiteboard == null) {
             return;
@@ -993,11 +993,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
         shareModel.notifyWhiteBoardChanged(whiteBoard);
     }
 
-    void updateRect(WhiteBoard whiteBoard, boolean flag) {
+    void updateRect(WhiteBoard whiteBoard, boolean isInvalidate) {
         if (!whiteBoard.isActive()) {
             return;
         }
-        shareModel.notifyWhiteBoardChanged(whiteBoard, flag);
+        shareModel.notifyWhiteBoardChanged(whiteBoard, isInvalidate);
     }
 
     /**
@@ -1006,8 +1006,8 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
     private class PreDeleteTask {
         int currentPage;
         long dwId;
-        boolean flag;
-        private final LinkedList<Long> array = new LinkedList<>();
+        boolean pending;
+        private final LinkedList<Long> objIds = new LinkedList<>();
         Runnable runnable;
 
         private PreDeleteTask() {
@@ -1023,15 +1023,15 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
          * timer, so a batch goes out 200 ms after its first item.
          */
         private void scheduler(long wbId, int page, long objId) {
-            if (flag && dwId == wbId && currentPage == page) {
-                array.add(objId);
+            if (pending && dwId == wbId && currentPage == page) {
+                objIds.add(objId);
             } else {
                 workHandler.removeCallbacks(runnable);
                 execute();
-                flag = true;
+                pending = true;
                 dwId = wbId;
                 currentPage = page;
-                array.add(objId);
+                objIds.add(objId);
                 workHandler.postDelayed(runnable, 200L);
             }
         }
@@ -1042,11 +1042,11 @@ public class WhiteBoardModel extends ModelBase implements Handler.Callback {
          * core. The fields are reset so the next scheduler call always starts a new batch.
          */
         private void execute() {
-            if (!array.isEmpty()) {
-                removeWbObjects(dwId, currentPage, array, false);
-                array.clear();
+            if (!objIds.isEmpty()) {
+                removeWbObjects(dwId, currentPage, objIds, false);
+                objIds.clear();
             }
-            flag = false;
+            pending = false;
             dwId = 0L;
             currentPage = 0;
         }
