@@ -136,27 +136,27 @@ public class NetRepository extends BaseRepository {
     /**
      * token
      *
-     * @param clientId
-     * @param code
-     * @param redirectUri
+     * @param grantType
+     * @param userName
+     * @param password
      * @return
      */
-    public Observable<LoginInfo> login(String clientId, String code, String redirectUri) {
+    public Observable<LoginInfo> login(String grantType, String userName, String password) {
         String apiAddress = getApiAddress("OAUTH_GET_TOKEN");
-        return netApi.login(apiAddress, clientId, code, redirectUri, createHeaders(false));
+        return netApi.login(apiAddress, grantType, userName, password, createHeaders(false));
     }
 
     /**
      * token
      *
-     * @param clientId
-     * @param code
-     * @param redirectUri
+     * @param grantType
+     * @param userName
+     * @param password
      * @return
      */
-    public Observable<LoginInfo> terminalLogin(String clientId, String code, String redirectUri) {
+    public Observable<LoginInfo> terminalLogin(String grantType, String userName, String password) {
         String apiAddress = getApiAddress("OAUTH_GET_TOKEN");
-        return netApi.login(apiAddress, clientId, code, redirectUri, createHeaders(false));
+        return netApi.login(apiAddress, grantType, userName, password, createHeaders(false));
     }
 
 
