@@ -174,9 +174,9 @@ public class NetRepository extends BaseRepository {
         return netApi.paasOauth(apiAddress, createHeaders(true));
     }
 
-    public Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(String bindDevices) {
+    public Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(String userId) {
         String apiAddress = getApiAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
-        return netApi.openPaasOauth(apiAddress, bindDevices, createHeaders(false));
+        return netApi.openPaasOauth(apiAddress, userId, createHeaders(false));
     }
 
     public Observable<BaseResponse<Object>> checkMobile(String mobile, String areaCode) {
