@@ -353,8 +353,7 @@ public class NetRepository extends BaseRepository {
                 append("&signType=").append(params.get("signType")).
                 append("&timestamp=").append(params.get("timestamp")).
                 append("activate");
-        String sign = MD5Utils.caclMd5(builder.toString());
-        return sign;
+        return MD5Utils.caclMd5(builder.toString());
     }
 
 
