@@ -11,5 +11,5 @@ public interface MyRoomCallback {
 
     void onSuccess(RoomInfo data);
 
-    void onBlockFailed(ProcessStep step, int errorCode, String str);
+    void onBlockFailed(ProcessStep step, int errorCode, String desc);
 }

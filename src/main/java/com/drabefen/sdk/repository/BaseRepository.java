@@ -59,8 +59,8 @@ public class BaseRepository {
         return "";
     }
 
-    protected String getAccessToken(String str) {
-        return "Bearer ".concat(str);
+    protected String getAccessToken(String token) {
+        return "Bearer ".concat(token);
     }
 
     protected int getCompanyId() {
