@@ -13,7 +13,7 @@ public interface IOrgNode {
     }
 
     default int getType() {
-      return 0;
+        return CONTACT;
     }
 
     /**
