@@ -112,8 +112,8 @@ public class UserRightModel {
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new BaseObserver<BaseResponse<List<String>>>() {
                     @Override
-                    public void onError(Throwable e, int userType) {
-                        Log.e(TAG, "获取会前权限失败：" + userType + " " + e.getMessage());
+                    public void onError(Throwable e, int code) {
+                        Log.e(TAG, "获取会前权限失败：" + code + " " + e.getMessage());
                         if (queryUserRightCallback != null) {
                             queryUserRightCallback.onQueryUserRight(false);
                         }
