@@ -54,7 +54,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
     /**
      * Iterated inside main-thread posts, while add and remove run directly on the caller's thread.
      */
-    private Set<InviteStateListener> onlineStateCallbacks = new HashSet<>();
+    private Set<InviteStateListener> inviteStateListeners = new HashSet<>();
 
     /**
      * 用来标记重连次数
@@ -194,7 +194,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         public void onInviteIncome(long inviteId, long userId, InviteData invite) {
             // Invite events are posted to the main thread in the order they arrive.
             handler.post(() -> {
-                for (InviteStateListener notify : onlineStateCallbacks) {
+                for (InviteStateListener notify : inviteStateListeners) {
                     notify.onInviteIncome(inviteId, userId, invite);
                 }
             });
@@ -203,7 +203,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         @Override
         public void onInviteAccepted(long inviteId, long userId) {
             handler.post(() -> {
-                for (InviteStateListener notify : onlineStateCallbacks) {
+                for (InviteStateListener notify : inviteStateListeners) {
                     notify.onInviteAccepted(inviteId, userId);
                 }
             });
@@ -212,7 +212,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         @Override
         public void onInviteRejected(long inviteId, long userId, int reason) {
             handler.post(() -> {
-                for (InviteStateListener notify : onlineStateCallbacks) {
+                for (InviteStateListener notify : inviteStateListeners) {
                     notify.onInviteRejected(inviteId, userId, reason);
                 }
             });
@@ -221,7 +221,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
         @Override
         public void onInviteCanceled(long inviteId, long userId, int reason) {
             handler.post(() -> {
-                for (InviteStateListener notify : onlineStateCallbacks) {
+                for (InviteStateListener notify : inviteStateListeners) {
                     notify.onInviteCanceled(inviteId, userId, reason);
                 }
             });
@@ -329,7 +329,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
      * @param callback 监听
      */
     public void addInviteStateCallback(InviteStateListener callback) {
-        onlineStateCallbacks.add(callback);
+        inviteStateListeners.add(callback);
     }
 
     /**
@@ -337,7 +337,7 @@ public class PaasOnlineManager implements OnlineManagerRequest.HttpRequestProxy 
      * @param callback 监听
      */
     public void removeInviteStateCallback(InviteStateListener callback) {
-        onlineStateCallbacks.remove(callback);
+        inviteStateListeners.remove(callback);
     }
 
     public void addOnlineUserStateNotify(OnlineStateListener notify) {
