@@ -36,10 +36,10 @@ public enum  OnlineStatus {
     }
 
     /**
-     * Values with no matching status map to OFFLINE rather than null, e.g. setValue(7) returns
+     * Values with no matching status map to OFFLINE rather than null, e.g. fromValue(7) returns
      * OFFLINE.
      */
-    public static OnlineStatus setValue(int value) {
+    public static OnlineStatus fromValue(int value) {
         for (OnlineStatus status : OnlineStatus.values()) {
             if (value == status.getValue()) {
                 return status;
