@@ -9,10 +9,10 @@ public @interface MeetingState {
     /**
      * The byte codes progress in order: 0 not entered, 1 entering, 2 entered.
      */
-    byte STATE_NONE = (byte) 0;   /*未进入*/
+    byte STATE_NONE = 0;   /*未进入*/
 
-    byte STATE_WAITING = (byte) 1;    /*进入过程中：会议室进入过程连接启动*/
+    byte STATE_WAITING = 1;    /*进入过程中：会议室进入过程连接启动*/
 
-    byte STATE_DONE = (byte) 2;       /*已经进入：回调 OnMeetingInitDone*/
+    byte STATE_DONE = 2;       /*已经进入：回调 OnMeetingInitDone*/
 
 }
