@@ -136,27 +136,27 @@ public class NetRepository extends BaseRepository {
     /**
      * token
      *
-     * @param clientId
-     * @param code
-     * @param redirectUri
+     * @param grantType
+     * @param userName
+     * @param password
      * @return
      */
-    public Observable<LoginInfo> login(String clientId, String code, String redirectUri) {
+    public Observable<LoginInfo> login(String grantType, String userName, String password) {
         String apiAddress = getApiAddress("OAUTH_GET_TOKEN");
-        return netApi.login(apiAddress, clientId, code, redirectUri, createHeaders(false));
+        return netApi.login(apiAddress, grantType, userName, password, createHeaders(false));
     }
 
     /**
      * token
      *
-     * @param clientId
-     * @param code
-     * @param redirectUri
+     * @param grantType
+     * @param userName
+     * @param password
      * @return
      */
-    public Observable<LoginInfo> terminalLogin(String clientId, String code, String redirectUri) {
+    public Observable<LoginInfo> terminalLogin(String grantType, String userName, String password) {
         String apiAddress = getApiAddress("OAUTH_GET_TOKEN");
-        return netApi.login(apiAddress, clientId, code, redirectUri, createHeaders(false));
+        return netApi.login(apiAddress, grantType, userName, password, createHeaders(false));
     }
 
 
@@ -174,9 +174,9 @@ public class NetRepository extends BaseRepository {
         return netApi.paasOauth(apiAddress, createHeaders(true));
     }
 
-    public Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(String bindDevices) {
+    public Observable<BaseResponse<PaasAuthInfo>> openPaasOauth(String userId) {
         String apiAddress = getApiAddress("INTERFACE_QUERY_ANONYMOUS_PAAS_AUTH_INFO");
-        return netApi.openPaasOauth(apiAddress, bindDevices, createHeaders(false));
+        return netApi.openPaasOauth(apiAddress, userId, createHeaders(false));
     }
 
     public Observable<BaseResponse<Object>> checkMobile(String mobile, String areaCode) {
@@ -353,8 +353,7 @@ public class NetRepository extends BaseRepository {
                 append("&signType=").append(params.get("signType")).
                 append("&timestamp=").append(params.get("timestamp")).
                 append("activate");
-        String sign = MD5Utils.caclMd5(builder.toString());
-        return sign;
+        return MD5Utils.caclMd5(builder.toString());
     }
 
 
