@@ -57,7 +57,7 @@ public class MeetingInit {
         configStr = replaceAppVersion(configStr);
 
         // 初始化 SDK 库（JNI 方法）
-        MeetingCore.getInstance().init(libPath, configStr, appPath, CommonConstants.PLATFORM_LOG_DIR, 1);
+        MeetingCore.getInstance().init(libPath, configStr, appPath, CommonConstants.PLATFORM_LOG_DIR, MeetingCore.PLATFORM_ANDROID);
 
         LoginParam loginParam = ConfConfig.getInstance().readLoginParam();
         // update login server address
