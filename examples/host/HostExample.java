@@ -92,6 +92,8 @@ public class HostExample {
         print("anonymousLoginAsyncFunc -> " + last[0]);
         Intent opened = shadowOf(page).getNextStartedActivity();
         System.out.println("page opened: " + (opened == null ? "none" : opened.getComponent().getShortClassName()));
+        // Robolectric also lists a page started plainly among those started for a result (request code -1): take the guest's off.
+        shadowOf(page).getNextStartedActivityForResult();
 
         last[0] = null;
         JSONObject account = new JSONObject();
@@ -102,10 +104,10 @@ public class HostExample {
         waitFor(() -> last[0] != null);
         print("realNameLoginAsyncFunc -> " + last[0]);
         org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
+        System.out.println("page opened for a result: " + (forResult == null ? "none" : forResult.intent.getComponent().getShortClassName()));
         if (forResult == null) {
             return;
         }
-        System.out.println("page opened for a result: " + forResult.intent.getComponent().getShortClassName());
 
         // The meeting page: leave through its "more" menu, and hand its result back to the module.
         ActivityController<MobileMeetingActivity> controller = Robolectric.buildActivity(MobileMeetingActivity.class, forResult.intent).setup();
